@@ -1,0 +1,6 @@
+package com.sydetix.deviceinformation;
+
+public final class R {
+    private R() {
+    }
+}
