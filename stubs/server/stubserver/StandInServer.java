@@ -45,6 +45,8 @@ public final class StandInServer {
             return;
         }
         U8Endpoints.register();
+        AccountEndpoints.register();
+        PayEndpoints.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", StandInServer::serve);
         server.start();

@@ -2,6 +2,7 @@ package com.u8.sdk.tfy;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
@@ -89,7 +90,11 @@ public class SDK {
     }
 
     public void logout() {
-
+        Activity activity = U8SDK.getInstance().getContext();
+        TfyUtil.clear(activity);
+        activity.sendBroadcast(new Intent(Constants.LOGIN_OUT));
+        TfyUtil.timerEndAction();
+        TfyUtil.hideFloat();
     }
 
     public void switchLogin() {

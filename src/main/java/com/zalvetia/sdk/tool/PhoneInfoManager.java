@@ -64,6 +64,7 @@ public class PhoneInfoManager {
             try {
                 LogUtil.trace("ProcessLoginLogger", "cm preinfo", jsonObject, code);
                 if (jsonObject != null) {
+                    ResultStore.putAll(jsonObject);
                     int resultCode = jsonObject.optInt(ResponseKey.cmResultCode);
                     String resultMsg = jsonObject.optString(ResponseKey.cmDesc);
                     String data = jsonObject.optString(ResponseKey.cmDetail);

@@ -1,0 +1,33 @@
+package com.u8.sdk;
+
+/**
+ * The user plugin (login and account): a channel overrides what it supports and says so in
+ * isSupportMethod. The defaults do nothing.
+ */
+public abstract class U8UserAdapter implements IPlugin {
+
+    public void login() {
+    }
+
+    public void switchLogin() {
+    }
+
+    public void logout() {
+    }
+
+    /**
+     * Returns whether an account center was shown.
+     */
+    public boolean showAccountCenter() {
+        return false;
+    }
+
+    /**
+     * The channel's own exit (for example its exit dialog), used when isSupportMethod("exit").
+     */
+    public void exit() {
+    }
+
+    public void submitExtraData(UserExtraData data) {
+    }
+}

@@ -1,0 +1,7 @@
+package com.u8.sdk.board;
+
+/**
+ * An image of a native ad, hosted remotely.
+ */
+public class RemoteImageInfo {
+}
