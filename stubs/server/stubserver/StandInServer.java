@@ -47,9 +47,27 @@ public final class StandInServer {
         U8Endpoints.register();
         AccountEndpoints.register();
         PayEndpoints.register();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        // Another test run on this machine may hold the port: wait for it rather than fail.
+        for (long end = System.currentTimeMillis() + 600_000; server == null; ) {
+            try {
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            } catch (java.net.BindException busy) {
+                if (System.currentTimeMillis() > end) {
+                    throw busy;
+                }
+                sleep();
+            }
+        }
         server.createContext("/", StandInServer::serve);
         server.start();
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static void serve(HttpExchange exchange) throws IOException {
