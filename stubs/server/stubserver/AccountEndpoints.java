@@ -28,7 +28,7 @@ public final class AccountEndpoints {
 
     static final class Account {
         String userid, username, password, mobile, realName, idCard, token, authToken;
-        boolean needsRealName, kidBanned, mayResetPassword;
+        boolean needsRealName, kidBanned, mayResetPassword, visitor;
     }
 
     private static final Map<String, Account> ACCOUNTS = new ConcurrentHashMap<>();
@@ -170,6 +170,16 @@ public final class AccountEndpoints {
             }
             return answer;
         });
+        // the personal-information page the account centre opens in a web view
+        StandInServer.register("user_info.php", p -> {
+            Account a = signOk(p) ? session(p) : null;
+            if (a == null) {
+                return "<html><body><p>登录已失效，请重新登录</p></body></html>";
+            }
+            return "<html><body><h3>个人信息</h3><p>用户ID：" + a.userid + "</p><p>账号：" + (a.username == null ? "无" : a.username)
+                    + "</p><p>手机号：" + (a.mobile == null ? "未绑定" : mask(a.mobile)) + "</p><p>实名认证："
+                    + (a.realName == null ? "未认证" : "已认证") + "</p></body></html>";
+        });
         signed("authCheckByMobile.php", p -> {
             Account a = ACCOUNTS.get(String.valueOf(p.get("userId")));
             if (a == null || a.mobile == null || !takeCode(a.mobile, p.get("code"))) {
@@ -244,6 +254,13 @@ public final class AccountEndpoints {
         return create(username, password, mobile).userid;
     }
 
+    /** A visitor's (quick-login) account: name and password, no phone; it binds its first phone by code alone. */
+    public static String createVisitor(String username, String password) {
+        Account a = create(username, password, null);
+        a.visitor = true;
+        return a.userid;
+    }
+
     /** The account must pass real-name verification at its next login. */
     public static void requireRealName(String userid) {
         ACCOUNTS.get(userid).needsRealName = true;
@@ -291,18 +308,17 @@ public final class AccountEndpoints {
 
     /** Registers an endpoint that answers only a request carrying the right sign. */
     private static void signed(String path, Handler handler) {
-        StandInServer.register(path, p -> {
-            Map<String, String> sorted = new TreeMap<>(p);
-            String sign = sorted.remove("sign");
-            StringBuilder plain = new StringBuilder();
-            for (Map.Entry<String, String> e : sorted.entrySet()) {
-                plain.append(plain.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
-            }
-            if (sign == null || !sign.equalsIgnoreCase(md5(plain + SIGN_KEY))) {
-                return fail("签名错误").toString();
-            }
-            return handler.handle(p).toString();
-        });
+        StandInServer.register(path, p -> signOk(p) ? handler.handle(p).toString() : fail("签名错误").toString());
+    }
+
+    private static boolean signOk(Map<String, String> p) {
+        Map<String, String> sorted = new TreeMap<>(p);
+        String sign = sorted.remove("sign");
+        StringBuilder plain = new StringBuilder();
+        for (Map.Entry<String, String> e : sorted.entrySet()) {
+            plain.append(plain.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
+        }
+        return sign != null && sign.equalsIgnoreCase(md5(plain + SIGN_KEY));
     }
 
     private static synchronized Account create(String username, String password, String mobile) {
@@ -315,10 +331,11 @@ public final class AccountEndpoints {
         return a;
     }
 
+    /** A new session; password is the one the login used, "null" for a login by SMS code (user_type 3). */
     private static JSONObject login(Account a, String password, String msg) throws Exception {
         a.token = UUID.randomUUID().toString().replace("-", "");
         return ok(msg).put("userid", a.userid).put("token", a.token).put("loginid", a.userid + System.currentTimeMillis())
-                .put("username", nameOf(a)).put("password", password).put("user_type", typeOf(a))
+                .put("username", nameOf(a)).put("password", password).put("user_type", "null".equals(password) ? "3" : "1")
                 .put("is_bind_mobile", a.mobile == null ? "0" : "1").put("is_certify", a.needsRealName ? "1" : "0")
                 .put("is_kid_banned", a.kidBanned ? "1" : "0");
     }
@@ -338,12 +355,12 @@ public final class AccountEndpoints {
         return a != null && a.token != null && a.token.equals(p.get("token")) ? a : null;
     }
 
-    /** A change needs the token of a fresh verification, unless the account has nothing to verify by. */
+    /** A change needs the token of a fresh verification, unless the account has nothing to verify by or is a visitor's without a phone. */
     private static boolean authorized(Account a, String authToken) {
         if (authToken != null && !authToken.isEmpty() && !"null".equals(authToken)) {
             return authToken.equals(a.authToken);
         }
-        return a.mobile == null && a.password == null;
+        return a.mobile == null && (a.password == null || a.visitor);
     }
 
     private static boolean takeCode(String mobile, String code) {
@@ -372,7 +389,7 @@ public final class AccountEndpoints {
         return a.username != null ? a.username : a.mobile;
     }
 
-    /** "1" an account name with password, "3" a phone account that logs in by code. */
+    /** "1" an account that logs in by password, "3" a phone account that logs in by code. */
     private static String typeOf(Account a) {
         return a.username == null && a.password == null ? "3" : "1";
     }

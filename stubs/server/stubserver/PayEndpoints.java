@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class PayEndpoints {
 
     /** The game's sign key (manifest meta-data SignKey). */
-    static final String SIGN_KEY = "hmm-sign-key";
+    static final String SIGN_KEY = AccountEndpoints.SIGN_KEY;
 
     /** The pay types of the game: name_en, name_cn, is_wap. */
     static final String[][] PAY_TYPES = {
@@ -144,6 +144,17 @@ public final class PayEndpoints {
                     .put("amount", order.request.get("amount")).put("roleid", order.request.get("roleid"))
                     .put("productid", order.request.get("productid")).put("chargetime", order.chargeTime));
             return new JSONObject().put("status", "success").put("order", list).toString();
+        });
+        StandInServer.register("confirm_order.php", p -> {
+            if (!signed(p)) {
+                return fail("签名错误");
+            }
+            Order order = ORDERS.get(String.valueOf(p.get("orderid")));
+            if (order == null || !order.paid || !order.request.get("userid").equals(p.get("userid"))) {
+                return fail("订单不存在");
+            }
+            order.confirmed = true;
+            return new JSONObject().put("status", "success").toString();
         });
         for (String[] type : PAY_TYPES) {
             if ("1".equals(type[2]) && !"wxPayH5".equals(type[0])) {

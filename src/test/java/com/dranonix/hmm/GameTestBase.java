@@ -53,6 +53,7 @@ public abstract class GameTestBase {
             "com.dranonix.hmm.U8SdkCenter",
             "com.u8.sdk.tfy.SDK",
             "com.soldeza.sdk.game.util.TfyUtil",
+            "com.soldeza.sdk.game.SysApplication",
     };
 
     private final Set<Integer> readMessages = new HashSet<>();
@@ -75,6 +76,19 @@ public abstract class GameTestBase {
                     field.set(null, null);
                 }
             }
+        }
+        try {
+            // the account SDK's session and settings live in Constants' statics: back to their declared empty values
+            for (Field field : Class.forName("com.soldeza.sdk.game.util.Constants").getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                    field.set(null, field.getType() == String.class ? "" : field.getType() == int.class ? (Object) 0 : false);
+                }
+            }
+            Class<?> tfyUtil = Class.forName("com.soldeza.sdk.game.util.TfyUtil");
+            tfyUtil.getMethod("timerEndAction").invoke(null);
+            tfyUtil.getMethod("hideFloat").invoke(null);
+        } catch (ClassNotFoundException | LinkageError e) {
+            // not compiled while staging
         }
     }
 

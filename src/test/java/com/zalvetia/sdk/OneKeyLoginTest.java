@@ -87,7 +87,7 @@ public class OneKeyLoginTest extends GameTestBase {
         device("46003", true, true);
         assertEquals("1022/0", request());
         assertPreFetched("CTCC", "天翼账号服务与隐私协议", 600);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(601));
+        expire();
         device("46001", true, true);
         assertEquals("1022/100", request());
         assertPreFetched("CUCC", "中国联通认证服务协议", 1800);
@@ -112,7 +112,7 @@ public class OneKeyLoginTest extends GameTestBase {
         GlobalState.initStatus.set(0);
         assertEquals("1022/1", request()); // not initialised: the fallback finds the cache
         GlobalState.initStatus.set(1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(601));
+        expire();
         assertEquals("1022/0", request());
         assertFalse(token.equals(stored("cl_jm_f7")));
     }
@@ -193,6 +193,11 @@ public class OneKeyLoginTest extends GameTestBase {
         telephony.setDataEnabled(dataOn);
         shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
                 mobileConnected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, mobileConnected));
+    }
+
+    /** The stored pre-login reaches its expiry (the SDK reads the wall clock). */
+    private void expire() {
+        prefs().putLong("cl_jm_d8", System.currentTimeMillis() - 1).commit();
     }
 
     private SharedPreferences.Editor prefs() {

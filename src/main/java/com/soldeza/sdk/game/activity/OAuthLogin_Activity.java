@@ -45,6 +45,8 @@ public class OAuthLogin_Activity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_oauthlogin);
         TfyUtil.getInstance(OAuthLogin_Activity.this).setWindow(OAuthLogin_Activity.this, 0.9, 0.45);
         findViewById(R.id.btn_register_port1).setOnClickListener(this);
+        findViewById(R.id.img_close).setOnClickListener(this);
+        findViewById(R.id.img_back).setOnClickListener(this);
         text_phone = findViewById(R.id.text_phone);
         text_code = findViewById(R.id.text_code);
         text_password = findViewById(R.id.text_password);

@@ -46,8 +46,8 @@ public class QhzhActivity extends BaseActivity {
                 } else {
                     Constants.TFYBJ = 3;
                     intent.setClass(QhzhActivity.this, Exchange_Account_Activity.class);
+                    startActivity(intent);
                 }
-                startActivity(intent);
                 TfyUtil.hideFloat();
                 RealName_Activity.onfinish();
                 Manage_Activity.onfinish();

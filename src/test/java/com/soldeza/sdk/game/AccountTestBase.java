@@ -1,0 +1,54 @@
+package com.soldeza.sdk.game;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.dranonix.hmm.GameTestBase;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.AccountEndpoints;
+
+/** The account SDK's screen tests: fields filled and buttons pressed like a player does. */
+public abstract class AccountTestBase extends GameTestBase {
+
+    protected static void text(Activity activity, int id, String value) {
+        ((EditText) activity.findViewById(id)).setText(value);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    /** Waits until this text is the latest toast. */
+    protected void awaitToast(String text) {
+        idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits for the SMS code the server sent to this phone and returns it, as the phone shows it. */
+    protected String awaitCode(String phone) {
+        idleUntil(() -> AccountEndpoints.smsCode(phone) != null);
+        return AccountEndpoints.smsCode(phone);
+    }
+
+    /** Waits until an activity of this type is started (others before it are passed over) and creates it. */
+    protected <T extends Activity> T nextStarted(Class<T> type) {
+        Intent[] found = new Intent[1];
+        idleUntil(() -> {
+            Intent intent;
+            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return Robolectric.buildActivity(type, found[0]).setup().get();
+    }
+}

@@ -1,0 +1,212 @@
+package com.soldeza.sdk.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dranonix.hmm.GameTestBase;
+import com.dranonix.hmm.U8SdkCenter;
+import com.soldeza.sdk.game.activity.AiPay_Web_Activity;
+import com.soldeza.sdk.game.activity.BeginPayActivity;
+import com.soldeza.sdk.game.activity.Wx_Pay_Web_Activity;
+import com.soldeza.sdk.game.activity.YiJitanchung;
+import com.soldeza.sdk.game.bean.PayInfo;
+import com.soldeza.sdk.game.bean.PayProductInfo;
+import com.soldeza.sdk.game.util.Constants;
+import com.soldeza.sdk.game.util.EncryptUtil;
+import com.soldeza.sdk.game.util.TfyUtil;
+import com.alipay.sdk.app.PayTask;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import stubserver.AccountEndpoints;
+import stubserver.PayEndpoints;
+
+public class PayTest extends GameTestBase {
+
+    @Test
+    public void thePayScreenShowsTheProductAndTheServersPayTypes() {
+        BeginPayActivity screen = payScreen(true);
+        assertEquals("60钻石", ((TextView) screen.findViewById(R.id.tv_show_buy_info)).getText().toString());
+        assertEquals("6" + screen.getString(R.string.rmb), ((TextView) screen.findViewById(R.id.tv_show_buy_money)).getText().toString());
+        ListView list = screen.findViewById(R.id.paytype_list);
+        assertEquals(8, list.getAdapter().getCount());
+        TextView row = list.getAdapter().getView(0, null, list).findViewById(R.id.pay_name);
+        assertEquals("支付宝", row.getText().toString());
+    }
+
+    @Test
+    public void alipayUnpaidFailsThenPaidReachesTheGameAndConfirmsTheOrder() {
+        BeginPayActivity screen = payScreen(true);
+        String order = choose(screen, "zfb");
+        assertEquals("zfb", PayEndpoints.payType(order));
+        idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
+
+        PayTask.answerNextPaid();
+        String paid = choose(screen, "zfb");
+        assertNotEquals(order, paid);
+        PayEndpoints.markPaid(paid);
+        assertEquals(10, payResult(screen));
+        assertFalse(TfyUtil.pay);
+        idleUntil(() -> PayEndpoints.isConfirmed(paid));
+    }
+
+    @Test
+    public void closingTheWeChatPageHandsOnToTheOrderQuery() {
+        BeginPayActivity screen = payScreen(true);
+        PayEndpoints.markPaid(choose(screen, "zfb"));
+        Intent intent = new Intent().putExtra("wx_pay_url", "http://127.0.0.1:18765/pay/checkmweb?orderid=" + Constants.sOrderId);
+        Wx_Pay_Web_Activity page = Robolectric.buildActivity(Wx_Pay_Web_Activity.class, intent).setup().get();
+        assertEquals(intent.getStringExtra("wx_pay_url"), shadowOf((WebView) page.findViewById(R.id.web)).getLastLoadedUrl());
+        page.findViewById(R.id.finish_bt).performClick();
+        assertTrue(page.isFinishing());
+        assertEquals(10, payResult(screen));
+    }
+
+    @Test
+    public void anOrderTheServerKeepsWaitingOnOrDoesNotKnowEndsWithCode11() {
+        BeginPayActivity screen = payScreen(true);
+        PayTask.answerNextPaid();
+        choose(screen, "zfb");
+        assertEquals(11, payResult(screen));
+        assertEquals(screen.getString(R.string.pay_info), ShadowToast.getTextOfLatestToast());
+
+        BeginPayActivity again = payScreen(false);
+        PayTask.answerNextPaid();
+        PayEndpoints.closeOrder(choose(again, "zfb"));
+        assertEquals(11, payResult(again));
+        assertEquals(again.getString(R.string.pay_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void weChatAndQqNeedTheirAppsInstalled() {
+        BeginPayActivity screen = payScreen(true);
+        String before = Constants.sOrderId;
+        click(screen, "wx");
+        assertEquals(screen.getString(R.string.set_wxapp_first), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        click(screen, "wxPayH5");
+        assertEquals(screen.getString(R.string.set_wxapp_first), ShadowToast.getTextOfLatestToast());
+        click(screen, "qq");
+        assertEquals("请先安装QQ客户端", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, Constants.sOrderId);
+    }
+
+    @Test
+    public void theOtherPayTypesSendTheirOwnPayType() {
+        BeginPayActivity screen = payScreen(true);
+        for (String type : new String[] {"pay-wechat", "pay-alipay", "mmr", "poli"}) {
+            assertEquals(type, PayEndpoints.payType(choose(screen, type)));
+        }
+    }
+
+    @Test
+    public void withoutASignedInUserChoosingAPayTypeOpensTheLogin() {
+        Constants.TFYuserid = ""; // session state of an earlier test in this JVM
+        startGame();
+        BeginPayActivity screen = pay();
+        click(screen, "zfb");
+        nextActivity(YiJitanchung.class);
+    }
+
+    @Test
+    public void theWapPayPageLoadsTheSignedUrl() {
+        startGame();
+        PayProductInfo info = new PayProductInfo();
+        info.amount = "6";
+        info.productname = "gem";
+        info.userid = "100001";
+        info.type = "u8";
+        info.productid = "p1";
+        info.key = Constants.SignKey;
+        info.roleid = "r1";
+        info.serverid = "s1";
+        info.attach = "ext";
+        Intent intent = new Intent().putExtra("name_en", "mmr").putExtra("info", info);
+        AiPay_Web_Activity page = Robolectric.buildActivity(AiPay_Web_Activity.class, intent).setup().get();
+        String sign = EncryptUtil.encodeByMD5("g1001" + "100001" + "hmm-sign-key");
+        assertEquals("http://127.0.0.1:18765/tfy/wap_pay/mmr/mmr.php?gameid=g1001&amount=6&appid=a2001&agent=u8"
+                + "&userid=100001&type=u8&productname=gem&sign=" + sign + "&roleid=r1&serverid=s1&attach=ext"
+                + "&productid=p1&deviceType=android&tfyuuid=" + Constants.TFYuuid + "&payType=mmr",
+                shadowOf((WebView) page.findViewById(R.id.web)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void backingOutOfThePayScreenLeavesNoPaymentUnderWay() {
+        BeginPayActivity screen = payScreen(true);
+        choose(screen, "zfb");
+        assertTrue(TfyUtil.pay);
+        screen.findViewById(R.id.back_image).performClick();
+        assertFalse(TfyUtil.pay);
+        assertTrue(screen.isFinishing());
+    }
+
+    /** Signs in (first time: starts the game) through the login dialog, then opens the pay screen. */
+    private BeginPayActivity payScreen(boolean start) {
+        if (start) {
+            Constants.TFYBJ = 0; // session state of an earlier test in this JVM
+            AccountEndpoints.createAccount("payer01", "secret1", null);
+            startGame();
+            U8SdkCenter.login();
+            YiJitanchung dialog = nextActivity(YiJitanchung.class);
+            dialog.findViewById(R.id.account_title).performClick();
+            ((CheckBox) dialog.findViewById(R.id.check)).setChecked(true);
+            ((EditText) dialog.findViewById(R.id.text_account)).setText("payer01");
+            ((EditText) dialog.findViewById(R.id.text_password)).setText("secret1");
+            dialog.findViewById(R.id.btn_account_login).performClick();
+            assertEquals(4, awaitMessage("login").optInt("code"));
+        }
+        return pay();
+    }
+
+    private BeginPayActivity pay() {
+        U8SdkCenter.pay(1, 6, "p1", "60钻石", "60 gems", "r1", 10, "hero", "s1", "server 1", "ext", "c1");
+        BeginPayActivity screen = nextActivity(BeginPayActivity.class);
+        idleUntil(() -> ((ListView) screen.findViewById(R.id.paytype_list)).getAdapter().getCount() > 0);
+        return screen;
+    }
+
+    /** Chooses the pay type and returns the order the server created for it. */
+    private String choose(BeginPayActivity screen, String type) {
+        String before = Constants.sOrderId;
+        click(screen, type);
+        idleUntil(() -> !Constants.sOrderId.equals(before));
+        return Constants.sOrderId;
+    }
+
+    /** Lets the screen ask the server (its retries wait on the clock) until it ends; the game's pay code. */
+    private int payResult(BeginPayActivity screen) {
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return screen.isFinishing();
+        });
+        return awaitMessage("pay").optInt("code");
+    }
+
+    private static void click(BeginPayActivity screen, String type) {
+        ListView list = screen.findViewById(R.id.paytype_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((PayInfo) list.getAdapter().getItem(i)).getPay_type().equals(type)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no pay type " + type);
+    }
+}

@@ -1,0 +1,40 @@
+package com.soldeza.sdk.game;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.CheckBox;
+
+import com.dranonix.hmm.U8SdkCenter;
+import com.soldeza.sdk.game.activity.YiJitanchung;
+import com.soldeza.sdk.game.util.Constants;
+
+import org.json.JSONObject;
+
+/** Tests that begin with a login: the game started and its login dialog driven by account and password. */
+public abstract class SessionTestBase extends AccountTestBase {
+
+    /** Starts the game and opens the login dialog through U8SdkCenter.login. */
+    protected YiJitanchung openLoginDialog() {
+        Constants.TFYBJ = 0; // session state of an earlier test in this JVM
+        startGame();
+        U8SdkCenter.login();
+        return nextActivity(YiJitanchung.class);
+    }
+
+    /** Fills the dialog's account tab, ticks the agreement and presses its login button. */
+    protected static void accountLogin(YiJitanchung dialog, String username, String password) {
+        click(dialog, R.id.account_title);
+        ((CheckBox) dialog.findViewById(R.id.check)).setChecked(true);
+        text(dialog, R.id.text_account, username);
+        text(dialog, R.id.text_password, password);
+        click(dialog, R.id.btn_account_login);
+    }
+
+    /** Starts the game and logs this account in; returns the game's login message. */
+    protected JSONObject logIn(String username, String password) {
+        accountLogin(openLoginDialog(), username, password);
+        JSONObject message = awaitMessage("login");
+        assertEquals(4, message.optInt("code"));
+        return message;
+    }
+}
