@@ -64,7 +64,8 @@ public final class AccountEndpoints {
             if (a == null) {
                 a = create(null, null, p.get("username"));
             }
-            return login(a, "null", "登录成功");
+            // the screens save a code login without password: as the phone, of the type that logs in by code
+            return login(a, "null", "登录成功").put("username", a.mobile).put("user_type", "3");
         });
         signed("mobile_reg.php", p -> {
             if (byMobile(p.get("mobile")) != null) {

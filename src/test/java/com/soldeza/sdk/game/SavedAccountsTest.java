@@ -32,97 +32,56 @@ public class SavedAccountsTest extends AccountTestBase {
     @Test
     public void aSecondLoginOffersTheSavedAccountsToPickLogInAndDelete() {
         AccountEndpoints.createAccount("keeper01", "secret1", null);
-        System.out.println("H7T 34 " + System.currentTimeMillis());
+        AccountEndpoints.createAccount(null, "secret2", PHONE); // logs in by code, though it has a password
         startGame();
-        System.out.println("H7T 35 " + System.currentTimeMillis());
         U8SdkCenter.login();
-        System.out.println("H7T 36 " + System.currentTimeMillis());
         YiJitanchung dialog = nextActivity(YiJitanchung.class);
-        System.out.println("H7T 37 " + System.currentTimeMillis());
         ((CheckBox) dialog.findViewById(R.id.check)).setChecked(true);
-        System.out.println("H7T 38 " + System.currentTimeMillis());
         text(dialog, R.id.text_phone, PHONE);
-        System.out.println("H7T 39 " + System.currentTimeMillis());
         click(dialog, R.id.get_code);
-        System.out.println("H7T 40 " + System.currentTimeMillis());
         text(dialog, R.id.text_code, awaitCode(PHONE));
-        System.out.println("H7T 41 " + System.currentTimeMillis());
         click(dialog, R.id.btn_phone_login);
-        System.out.println("H7T 42 " + System.currentTimeMillis());
         assertEquals(4, awaitMessage("login").optInt("code"));
-        System.out.println("H7T 43 " + System.currentTimeMillis());
 
         Exchange_Account_Activity exchange = openSavedAccounts();
-        System.out.println("H7T 45 " + System.currentTimeMillis());
         assertEquals(PHONE, account(exchange));
-        System.out.println("H7T 46 " + System.currentTimeMillis());
         click(exchange, R.id.other_login); // another account: the login dialog
         dialog = nextActivity(YiJitanchung.class);
-        System.out.println("H7T 48 " + System.currentTimeMillis());
         click(dialog, R.id.account_title);
-        System.out.println("H7T 49 " + System.currentTimeMillis());
         ((CheckBox) dialog.findViewById(R.id.check)).setChecked(true);
-        System.out.println("H7T 50 " + System.currentTimeMillis());
         text(dialog, R.id.text_account, "keeper01");
-        System.out.println("H7T 51 " + System.currentTimeMillis());
         text(dialog, R.id.text_password, "secret1");
-        System.out.println("H7T 52 " + System.currentTimeMillis());
         click(dialog, R.id.btn_account_login);
-        System.out.println("H7T 53 " + System.currentTimeMillis());
         assertEquals(4, awaitMessage("login").optInt("code"));
-        System.out.println("H7T 54 " + System.currentTimeMillis());
 
         exchange = openSavedAccounts(); // the last account first
         assertEquals("keeper01", account(exchange));
-        System.out.println("H7T 57 " + System.currentTimeMillis());
         pick(exchange, 1, R.id.item_text);
-        System.out.println("H7T 58 " + System.currentTimeMillis());
         assertEquals(PHONE, account(exchange));
-        System.out.println("H7T 59 " + System.currentTimeMillis());
         click(exchange, R.id.btn_login); // a phone account logs in by code
         Phone_Login_Start_Activity byCode = nextActivity(Phone_Login_Start_Activity.class);
-        System.out.println("H7T 61 " + System.currentTimeMillis());
         click(byCode, R.id.get_code);
-        System.out.println("H7T 62 " + System.currentTimeMillis());
         text(byCode, R.id.phone_input, awaitCode(PHONE));
-        System.out.println("H7T 63 " + System.currentTimeMillis());
         click(byCode, R.id.next_button);
-        System.out.println("H7T 64 " + System.currentTimeMillis());
         assertEquals(4, awaitMessage("login").optInt("code"));
-        System.out.println("H7T 65 " + System.currentTimeMillis());
         assertEquals(AccountEndpoints.userid(PHONE), Constants.TFYuserid);
-        System.out.println("H7T 66 " + System.currentTimeMillis());
         assertTrue(exchange.isFinishing());
-        System.out.println("H7T 67 " + System.currentTimeMillis());
 
         exchange = openSavedAccounts();
-        System.out.println("H7T 69 " + System.currentTimeMillis());
         pick(exchange, 1, R.id.item_text);
-        System.out.println("H7T 70 " + System.currentTimeMillis());
         click(exchange, R.id.btn_login); // with the saved password
         assertEquals(4, awaitMessage("login").optInt("code"));
-        System.out.println("H7T 72 " + System.currentTimeMillis());
         assertEquals(AccountEndpoints.userid("keeper01"), Constants.TFYuserid);
-        System.out.println("H7T 73 " + System.currentTimeMillis());
 
         exchange = openSavedAccounts();
-        System.out.println("H7T 75 " + System.currentTimeMillis());
         pick(exchange, 1, R.id.del_image);
-        System.out.println("H7T 76 " + System.currentTimeMillis());
         confirm(exchange.getString(R.string.sure_dele));
-        System.out.println("H7T 77 " + System.currentTimeMillis());
         assertEquals(1, TfyUtil.getSPMembers().size());
-        System.out.println("H7T 78 " + System.currentTimeMillis());
         assertEquals("keeper01", TfyUtil.getSPMembers().get(0).getUser());
-        System.out.println("H7T 79 " + System.currentTimeMillis());
         assertFalse(exchange.isFinishing());
-        System.out.println("H7T 80 " + System.currentTimeMillis());
         pick(exchange, 0, R.id.del_image);
-        System.out.println("H7T 81 " + System.currentTimeMillis());
         confirm(exchange.getString(R.string.sure_dele));
-        System.out.println("H7T 82 " + System.currentTimeMillis());
         assertNull(TfyUtil.getSPMembers());
-        System.out.println("H7T 83 " + System.currentTimeMillis());
         assertTrue(exchange.isFinishing()); // none left
     }
 
