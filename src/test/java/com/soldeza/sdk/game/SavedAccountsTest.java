@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -98,7 +99,7 @@ public class SavedAccountsTest extends AccountTestBase {
         ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list);
         idleUntil(() -> list.getChildCount() > row);
         list.getChildAt(row).findViewById(id).performClick();
-        idleUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle(); // the row reaches the screen as a handler message
     }
 
     private void confirm(String question) {
