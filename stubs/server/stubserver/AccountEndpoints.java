@@ -39,6 +39,12 @@ public final class AccountEndpoints {
     private AccountEndpoints() {
     }
 
+    /** No accounts and no codes. */
+    public static void reset() {
+        ACCOUNTS.clear();
+        CODES.clear();
+    }
+
     public static void register() {
         signed("login.php", p -> {
             Account a = byName(p.get("username"));

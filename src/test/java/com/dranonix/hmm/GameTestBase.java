@@ -31,6 +31,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import stubserver.AccountEndpoints;
 import stubserver.StandInServer;
 import stubserver.U8Endpoints;
 
@@ -62,6 +63,7 @@ public abstract class GameTestBase {
     public final void startServerAndReset() throws Exception {
         StandInServer.start();
         U8Endpoints.reset();
+        AccountEndpoints.reset();
         for (String name : SINGLETONS) {
             Class<?> type;
             try {
