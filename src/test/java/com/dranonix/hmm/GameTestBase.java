@@ -208,16 +208,23 @@ public abstract class GameTestBase {
         }
     }
 
-    /** The next started activity of this type (others started before it are passed over), created and resumed. */
+    /**
+     * Waits until an activity of this type is started (others started before it are passed over),
+     * then creates and resumes it.
+     */
     protected <T extends Activity> T nextActivity(Class<T> type) {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            ComponentName component = intent.getComponent();
-            if (component != null && component.getClassName().equals(type.getName())) {
-                return Robolectric.buildActivity(type, intent).setup().get();
+        Intent[] found = new Intent[1];
+        idleUntil(() -> {
+            Intent intent;
+            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                ComponentName component = intent.getComponent();
+                if (component != null && component.getClassName().equals(type.getName())) {
+                    found[0] = intent;
+                    return true;
+                }
             }
-        }
-        fail("no " + type.getSimpleName() + " was started");
-        return null;
+            return false;
+        });
+        return Robolectric.buildActivity(type, found[0]).setup().get();
     }
 }

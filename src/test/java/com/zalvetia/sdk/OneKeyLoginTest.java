@@ -77,7 +77,6 @@ public class OneKeyLoginTest extends GameTestBase {
 
     @Test
     public void anAppIdPreFetchesOnEachCarrierAndLoginOpensTheOneKeyPageThatLogsIn() throws Exception {
-        Constants.TFYBJ = 0; // session state of an earlier test in this JVM
         setting("TFY_ONE_KEY_LOGIN_APP_ID", "300011");
         startGame();
         idleUntil(() -> !stored("cl_jm_f8").isEmpty());
@@ -162,7 +161,6 @@ public class OneKeyLoginTest extends GameTestBase {
 
     @Test
     public void withoutAnAppIdLoginOpensTheLoginDialog() {
-        Constants.TFYBJ = 0;
         startGame();
         U8SdkCenter.login();
         nextActivity(YiJitanchung.class);

@@ -15,9 +15,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dranonix.hmm.GameTestBase;
 import com.dranonix.hmm.U8SdkCenter;
-import com.dranonix.hmm.U8SdkMainActivity;
 import com.soldeza.sdk.game.activity.AccountVerify_Activity;
 import com.soldeza.sdk.game.activity.BdzhActivity;
 import com.soldeza.sdk.game.activity.BoundNewPhone_Activity;
@@ -35,6 +33,7 @@ import com.soldeza.sdk.game.activity.XgmmActivity;
 import com.soldeza.sdk.game.activity.YiJitanchung;
 import com.soldeza.sdk.game.util.Constants;
 import com.soldeza.sdk.game.util.TfyUtil;
+import com.u8.sdk.U8SDK;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -43,9 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.AccountEndpoints;
 
 /** Issue 4: the account centre, each job from U8SdkCenter.showAccountCenter. */
-public class AccountCenterTest extends GameTestBase {
-
-    private U8SdkMainActivity game;
+public class AccountCenterTest extends SessionTestBase {
 
     @Test
     public void centreShowsTheAccountAndAServerFailureClosesIt() {
@@ -76,8 +73,8 @@ public class AccountCenterTest extends GameTestBase {
         click(centre, R.id.btn_account);
         verifyByPhone("13900000002");
         BdzhActivity bind = nextActivity(BdzhActivity.class);
-        type(bind, R.id.et_zhbd_username, "named02");
-        type(bind, R.id.et_zhbd_password, "pw0002");
+        text(bind, R.id.et_zhbd_username, "named02");
+        text(bind, R.id.et_zhbd_password, "pw0002");
         click(bind, R.id.btn_bdzh_queren);
         idleUntil(centre::isFinishing);
 
@@ -94,16 +91,16 @@ public class AccountCenterTest extends GameTestBase {
         click(centre, R.id.btn_account);
         AccountVerify_Activity verify = nextActivity(AccountVerify_Activity.class);
         assertEquals("oldname03", text(verify, R.id.cur_account_text));
-        type(verify, R.id.password_input, "wrong");
+        text(verify, R.id.password_input, "wrong");
         click(verify, R.id.next_button);
         idleUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(verify.isFinishing());
 
-        type(verify, R.id.password_input, "pw0003");
+        text(verify, R.id.password_input, "pw0003");
         click(verify, R.id.next_button);
         idleUntil(verify::isFinishing);
         ChangeAccountName_Activity change = nextActivity(ChangeAccountName_Activity.class);
-        type(change, R.id.change_username, "newname03");
+        text(change, R.id.change_username, "newname03");
         click(change, R.id.btn_bdzh_queren);
         idleUntil(centre::isFinishing);
         assertEquals(userid, AccountEndpoints.userid("newname03"));
@@ -118,12 +115,12 @@ public class AccountCenterTest extends GameTestBase {
         assertEquals("未绑定", text(centre, R.id.text_phone));
         click(centre, R.id.btn_phone);
         AccountVerify_Activity verify = nextActivity(AccountVerify_Activity.class);
-        type(verify, R.id.password_input, "pw0004");
+        text(verify, R.id.password_input, "pw0004");
         click(verify, R.id.next_button);
         idleUntil(verify::isFinishing);
         BoundPhone_Activity bind = nextActivity(BoundPhone_Activity.class);
-        type(bind, R.id.text_phone, "13900000004");
-        type(bind, R.id.text_code, sms(bind, "13900000004"));
+        text(bind, R.id.text_phone, "13900000004");
+        text(bind, R.id.text_code, sms(bind, "13900000004"));
         click(bind, R.id.next_button);
         idleUntil(centre::isFinishing);
 
@@ -132,8 +129,8 @@ public class AccountCenterTest extends GameTestBase {
         click(centre, R.id.btn_phone);
         verifyByPhone("13900000004");
         BoundNewPhone_Activity change = nextActivity(BoundNewPhone_Activity.class);
-        type(change, R.id.new_phone, "13900000044");
-        type(change, R.id.new_code_input, sms(change, "13900000044"));
+        text(change, R.id.new_phone, "13900000044");
+        text(change, R.id.new_code_input, sms(change, "13900000044"));
         click(change, R.id.new_phone_queren);
         awaitMessage("logout");
         assertEquals(userid, AccountEndpoints.userid("13900000044"));
@@ -148,11 +145,11 @@ public class AccountCenterTest extends GameTestBase {
         click(centre, R.id.btn_password);
         verifyByPhone("13900000005");
         XgmmActivity change = nextActivity(XgmmActivity.class);
-        type(change, R.id.changge_password1, "new0005");
-        type(change, R.id.change_password2, "new0050");
+        text(change, R.id.changge_password1, "new0005");
+        text(change, R.id.change_password2, "new0050");
         click(change, R.id.btn_xgmm_queren);
         assertEquals("两次密码不匹配，请重新输入", ShadowToast.getTextOfLatestToast());
-        type(change, R.id.change_password2, "new0005");
+        text(change, R.id.change_password2, "new0005");
         click(change, R.id.btn_xgmm_queren);
         awaitMessage("logout");
 
@@ -200,8 +197,8 @@ public class AccountCenterTest extends GameTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleUntil(notice::isFinishing);
         DeleteAccount_Activity delete = nextActivity(DeleteAccount_Activity.class);
-        type(delete, R.id.et_idname, "李四");
-        type(delete, R.id.et_idcard, "110105194912310028");
+        text(delete, R.id.et_idname, "李四");
+        text(delete, R.id.et_idcard, "110105194912310028");
         click(delete, R.id.btn_delete_user);
         DeleteAccount_TipActivity tip = nextActivity(DeleteAccount_TipActivity.class);
         click(tip, R.id.btn_sure);
@@ -209,7 +206,7 @@ public class AccountCenterTest extends GameTestBase {
         assertEquals(userid, AccountEndpoints.userid("player08"));
 
         tip.finish();
-        type(delete, R.id.et_idcard, "11010519491231002X");
+        text(delete, R.id.et_idcard, "11010519491231002X");
         click(delete, R.id.btn_delete_user);
         click(nextActivity(DeleteAccount_TipActivity.class), R.id.btn_sure);
         awaitMessage("logout");
@@ -252,27 +249,20 @@ public class AccountCenterTest extends GameTestBase {
 
     /** Starts the game and logs in through the login dialog: by password, or by SMS code when password is null. */
     private void signIn(String name, String password) {
-        Constants.TFYBJ = 0; // session state of an earlier test in this JVM
-        game = startGame();
-        U8SdkCenter.login();
-        YiJitanchung dialog = nextActivity(YiJitanchung.class);
+        YiJitanchung dialog = openLoginDialog();
         if (password != null) {
             passwordLogin(dialog, name, password);
             return;
         }
         ((CheckBox) dialog.findViewById(R.id.check)).setChecked(true);
-        type(dialog, R.id.text_phone, name);
-        type(dialog, R.id.text_code, sms(dialog, name));
+        text(dialog, R.id.text_phone, name);
+        text(dialog, R.id.text_code, sms(dialog, name));
         click(dialog, R.id.btn_phone_login);
         assertEquals(4, awaitMessage("login").optInt("code"));
     }
 
     private void passwordLogin(YiJitanchung dialog, String name, String password) {
-        click(dialog, R.id.account_title);
-        ((CheckBox) dialog.findViewById(R.id.check)).setChecked(true);
-        type(dialog, R.id.text_account, name);
-        type(dialog, R.id.text_password, password);
-        click(dialog, R.id.btn_account_login);
+        accountLogin(dialog, name, password);
         assertEquals(4, awaitMessage("login").optInt("code"));
     }
 
@@ -295,7 +285,7 @@ public class AccountCenterTest extends GameTestBase {
     /** PhoneVerify_Activity for the bound phone: the code it sends opens the next screen. */
     private void verifyByPhone(String mobile) {
         PhoneVerify_Activity verify = nextActivity(PhoneVerify_Activity.class);
-        type(verify, R.id.code_input, sms(verify, mobile));
+        text(verify, R.id.code_input, sms(verify, mobile));
         click(verify, R.id.next_button);
         idleUntil(verify::isFinishing);
     }
@@ -309,7 +299,7 @@ public class AccountCenterTest extends GameTestBase {
     }
 
     private ImageView floatButton() {
-        ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();
+        ViewGroup decor = (ViewGroup) U8SDK.getInstance().getContext().getWindow().getDecorView();
         for (int i = 0; i < decor.getChildCount(); i++) {
             View child = decor.getChildAt(i);
             if (child instanceof ImageView && shadowOf(((ImageView) child).getDrawable()).getCreatedFromResId() == R.drawable.tfy_float) {
@@ -321,14 +311,6 @@ public class AccountCenterTest extends GameTestBase {
 
     private static String loadedUrl(Activity page) {
         return shadowOf((WebView) page.findViewById(R.id.web)).getLastLoadedUrl();
-    }
-
-    private static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-    }
-
-    private static void type(Activity screen, int id, String value) {
-        ((TextView) screen.findViewById(id)).setText(value);
     }
 
     private static String text(Activity screen, int id) {

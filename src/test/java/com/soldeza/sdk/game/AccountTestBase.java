@@ -1,15 +1,10 @@
 package com.soldeza.sdk.game;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.dranonix.hmm.GameTestBase;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AccountEndpoints;
@@ -34,21 +29,5 @@ public abstract class AccountTestBase extends GameTestBase {
     protected String awaitCode(String phone) {
         idleUntil(() -> AccountEndpoints.smsCode(phone) != null);
         return AccountEndpoints.smsCode(phone);
-    }
-
-    /** Waits until an activity of this type is started (others before it are passed over) and creates it. */
-    protected <T extends Activity> T nextStarted(Class<T> type) {
-        Intent[] found = new Intent[1];
-        idleUntil(() -> {
-            Intent intent;
-            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
-                    found[0] = intent;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return Robolectric.buildActivity(type, found[0]).setup().get();
     }
 }

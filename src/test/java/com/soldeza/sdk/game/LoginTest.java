@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
-import com.dranonix.hmm.GameTestBase;
 import com.dranonix.hmm.U8SdkCenter;
 import com.soldeza.sdk.game.activity.YiJitanchung;
 import com.soldeza.sdk.game.util.Constants;
@@ -21,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AccountEndpoints;
 
-public class LoginTest extends GameTestBase {
+public class LoginTest extends SessionTestBase {
 
     @Test
     public void initReachesTheGame() {
@@ -44,8 +42,7 @@ public class LoginTest extends GameTestBase {
         assertToast(dialog.getString(R.string.set_code));
 
         click(dialog, R.id.get_code);
-        idleUntil(() -> AccountEndpoints.smsCode("13800000001") != null);
-        text(dialog, R.id.text_code, AccountEndpoints.smsCode("13800000001"));
+        text(dialog, R.id.text_code, awaitCode("13800000001"));
         click(dialog, R.id.btn_phone_login);
         assertLoggedIn(awaitMessage("login"));
 
@@ -66,7 +63,7 @@ public class LoginTest extends GameTestBase {
         text(dialog, R.id.text_account, "player01");
         text(dialog, R.id.text_password, "wrong");
         click(dialog, R.id.btn_account_login);
-        idleUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("账号或密码错误");
         assertFalse(dialog.isFinishing());
 
         text(dialog, R.id.text_password, "secret1");
@@ -81,21 +78,6 @@ public class LoginTest extends GameTestBase {
         dialog.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(5, awaitMessage("login").optInt("code"));
         assertTrue(dialog.isFinishing());
-    }
-
-    private YiJitanchung openLoginDialog() {
-        Constants.TFYBJ = 0; // session state of an earlier test in this JVM
-        startGame();
-        U8SdkCenter.login();
-        return nextActivity(YiJitanchung.class);
-    }
-
-    private static void click(YiJitanchung dialog, int id) {
-        dialog.findViewById(id).performClick();
-    }
-
-    private static void text(YiJitanchung dialog, int id, String value) {
-        ((EditText) dialog.findViewById(id)).setText(value);
     }
 
     private static void assertToast(String expected) {

@@ -23,7 +23,7 @@ public class MinorTest extends SessionTestBase {
     public void barredMinorGetsTheTipAtLoginThenTheLoginDialogAgain() {
         AccountEndpoints.setKidBanned(AccountEndpoints.createAccount("minor06", "secret6", null), true);
         accountLogin(openLoginDialog(), "minor06", "secret6");
-        leaveThroughTheTip(nextStarted(Anti_TipActivity.class));
+        leaveThroughTheTip(nextActivity(Anti_TipActivity.class));
     }
 
     @Test
@@ -32,7 +32,7 @@ public class MinorTest extends SessionTestBase {
         logIn("minor16", "secret6");
         AccountEndpoints.setKidBanned(userid, true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60)); // the session check's interval
-        leaveThroughTheTip(nextStarted(Anti_TipActivity.class));
+        leaveThroughTheTip(nextActivity(Anti_TipActivity.class));
     }
 
     /** The tip's button: the game gets logout, and the login dialog opens again. */
@@ -40,6 +40,6 @@ public class MinorTest extends SessionTestBase {
         click(tip, R.id.btn_bind_sure);
         assertEquals(10010, awaitMessage("logout").optInt("code"));
         assertEquals(2, Constants.TFYBJ);
-        assertFalse(nextStarted(YiJitanchung.class).isFinishing());
+        assertFalse(nextActivity(YiJitanchung.class).isFinishing());
     }
 }

@@ -31,7 +31,7 @@ public class PasswordRecoveryTest extends AccountTestBase {
         Search_Passwd_Activity search = openSearch();
         text(search, R.id.phone_input, "finder01");
         click(search, R.id.next_button);
-        Search_Passwd_Binded_Phone_Activity bound = nextStarted(Search_Passwd_Binded_Phone_Activity.class);
+        Search_Passwd_Binded_Phone_Activity bound = nextActivity(Search_Passwd_Binded_Phone_Activity.class);
         assertEquals(bound.getString(R.string.binged_phone) + "138****0731", ((TextView) bound.findViewById(R.id.tips_text)).getText().toString());
         click(bound, R.id.get_code);
         String code = awaitCode("13800000731");
@@ -41,14 +41,14 @@ public class PasswordRecoveryTest extends AccountTestBase {
         text(bound, R.id.code_input, code);
         click(bound, R.id.next_button);
 
-        Find_Passwd_Activity reset = nextStarted(Find_Passwd_Activity.class);
+        Find_Passwd_Activity reset = nextActivity(Find_Passwd_Activity.class);
         text(reset, R.id.password1, "new222");
         text(reset, R.id.password2, "new333");
         click(reset, R.id.next_button);
         awaitToast("两次密码不匹配，请重新输入");
         text(reset, R.id.password2, "new222");
         click(reset, R.id.next_button);
-        YiJitanchung dialog = nextStarted(YiJitanchung.class); // the login dialog again
+        YiJitanchung dialog = nextActivity(YiJitanchung.class); // the login dialog again
         assertTrue(reset.isFinishing() && search.isFinishing() && bound.isFinishing());
 
         click(dialog, R.id.account_title);
@@ -74,16 +74,16 @@ public class PasswordRecoveryTest extends AccountTestBase {
         text(search, R.id.phone_input, "finder02");
         click(search, R.id.next_button);
 
-        Search_Passwd_Bind_Phone_Activity bind = nextStarted(Search_Passwd_Bind_Phone_Activity.class);
+        Search_Passwd_Bind_Phone_Activity bind = nextActivity(Search_Passwd_Bind_Phone_Activity.class);
         codeAndNext(bind, "13800000732");
         awaitToast("该手机号已绑定其他账号");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60)); // the code button waits a minute
         codeAndNext(bind, "13800000733");
-        Find_Passwd_Activity reset = nextStarted(Find_Passwd_Activity.class);
+        Find_Passwd_Activity reset = nextActivity(Find_Passwd_Activity.class);
         text(reset, R.id.password1, "new222");
         text(reset, R.id.password2, "new222");
         click(reset, R.id.next_button);
-        YiJitanchung dialog = nextStarted(YiJitanchung.class);
+        YiJitanchung dialog = nextActivity(YiJitanchung.class);
         click(dialog, R.id.account_title);
         ((CheckBox) dialog.findViewById(R.id.check)).setChecked(true);
         text(dialog, R.id.text_account, "13800000733"); // the phone now names the account too

@@ -9,12 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dranonix.hmm.GameTestBase;
 import com.dranonix.hmm.U8SdkCenter;
 import com.soldeza.sdk.game.activity.AiPay_Web_Activity;
 import com.soldeza.sdk.game.activity.BeginPayActivity;
@@ -36,7 +33,7 @@ import java.time.Duration;
 import stubserver.AccountEndpoints;
 import stubserver.PayEndpoints;
 
-public class PayTest extends GameTestBase {
+public class PayTest extends SessionTestBase {
 
     @Test
     public void thePayScreenShowsTheProductAndTheServersPayTypes() {
@@ -160,17 +157,8 @@ public class PayTest extends GameTestBase {
     /** Signs in (first time: starts the game) through the login dialog, then opens the pay screen. */
     private BeginPayActivity payScreen(boolean start) {
         if (start) {
-            Constants.TFYBJ = 0; // session state of an earlier test in this JVM
             AccountEndpoints.createAccount("payer01", "secret1", null);
-            startGame();
-            U8SdkCenter.login();
-            YiJitanchung dialog = nextActivity(YiJitanchung.class);
-            dialog.findViewById(R.id.account_title).performClick();
-            ((CheckBox) dialog.findViewById(R.id.check)).setChecked(true);
-            ((EditText) dialog.findViewById(R.id.text_account)).setText("payer01");
-            ((EditText) dialog.findViewById(R.id.text_password)).setText("secret1");
-            dialog.findViewById(R.id.btn_account_login).performClick();
-            assertEquals(4, awaitMessage("login").optInt("code"));
+            logIn("payer01", "secret1");
         }
         return pay();
     }

@@ -35,7 +35,7 @@ public class RealNameTest extends SessionTestBase {
     private RealName_Activity logInToRealName(String username) {
         AccountEndpoints.requireRealName(AccountEndpoints.createAccount(username, "secret5", null));
         accountLogin(openLoginDialog(), username, "secret5");
-        return nextStarted(RealName_Activity.class);
+        return nextActivity(RealName_Activity.class);
     }
 
     @Test
@@ -54,7 +54,7 @@ public class RealNameTest extends SessionTestBase {
         text(realName, R.id.et_real_card, ADULT_CARD);
         click(realName, R.id.btn_real_name_submit);
         // TfyUtil.login: the account just saved is offered; entering with it logs in, now verified
-        Exchange_Account_Activity exchange = nextStarted(Exchange_Account_Activity.class);
+        Exchange_Account_Activity exchange = nextActivity(Exchange_Account_Activity.class);
         assertTrue(realName.isFinishing());
         exchange.onWindowFocusChanged(true);
         assertEquals("player05", ((TextView) exchange.findViewById(R.id.account_input)).getText().toString());
@@ -67,21 +67,21 @@ public class RealNameTest extends SessionTestBase {
     public void mattersExplainAndBackingOutAsksThenLogsOutToTheLoginDialog() {
         RealName_Activity realName = logInToRealName("player15");
         click(realName, R.id.real_question);
-        RealName_matters_Activity matters = nextStarted(RealName_matters_Activity.class);
+        RealName_matters_Activity matters = nextActivity(RealName_matters_Activity.class);
         click(matters, R.id.metters_back);
         assertTrue(matters.isFinishing());
 
         click(realName, R.id.real_back);
-        RealName_sub_Activity ask = nextStarted(RealName_sub_Activity.class);
+        RealName_sub_Activity ask = nextActivity(RealName_sub_Activity.class);
         answer(AlertDialog.BUTTON_NEGATIVE); // 继续认证
         assertTrue(ask.isFinishing());
         assertFalse(realName.isFinishing());
 
         click(realName, R.id.real_back);
-        nextStarted(RealName_sub_Activity.class);
+        nextActivity(RealName_sub_Activity.class);
         answer(AlertDialog.BUTTON_POSITIVE); // 退出
         assertTrue(realName.isFinishing());
-        YiJitanchung dialog = nextStarted(YiJitanchung.class);
+        YiJitanchung dialog = nextActivity(YiJitanchung.class);
         assertFalse(dialog.isFinishing());
         assertEquals(2, Constants.TFYBJ);
     }
@@ -96,12 +96,12 @@ public class RealNameTest extends SessionTestBase {
         text(realName, R.id.et_real_name, "李四");
         text(realName, R.id.et_real_card, ADULT_CARD);
         click(realName, R.id.btn_real_name_submit);
-        KsloginActivity quick = nextStarted(KsloginActivity.class);
+        KsloginActivity quick = nextActivity(KsloginActivity.class);
         assertEquals("player25", ((TextView) quick.findViewById(R.id.text)).getText().toString());
         click(quick, R.id.btn_jryx);
         awaitToast(quick.getString(R.string.go_to_check));
         click(quick, R.id.xieyi_text);
-        nextStarted(User_WebView_Activity.class);
+        nextActivity(User_WebView_Activity.class);
         ((CheckBox) quick.findViewById(R.id.check)).setChecked(true);
         click(quick, R.id.btn_jryx);
         assertTrue(quick.isFinishing());

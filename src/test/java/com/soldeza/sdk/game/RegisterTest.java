@@ -69,7 +69,7 @@ public class RegisterTest extends AccountTestBase {
         Phone_Login_Activity phoneLogin = Robolectric.buildActivity(Phone_Login_Activity.class).setup().get();
         text(phoneLogin, R.id.phone_input, OTHER_PHONE);
         click(phoneLogin, R.id.next_button);
-        Phone_Register_Activity register = nextStarted(Phone_Register_Activity.class);
+        Phone_Register_Activity register = nextActivity(Phone_Register_Activity.class);
         assertEquals(register.getString(R.string.registering_phone) + OTHER_PHONE, ((TextView) register.findViewById(R.id.tips_text)).getText().toString());
         click(register, R.id.get_code);
         text(register, R.id.phone_input, awaitCode(OTHER_PHONE));
@@ -83,7 +83,7 @@ public class RegisterTest extends AccountTestBase {
         phoneLogin = Robolectric.buildActivity(Phone_Login_Activity.class).setup().get();
         text(phoneLogin, R.id.phone_input, OTHER_PHONE);
         click(phoneLogin, R.id.next_button);
-        Phone_Login_Start_Activity start = nextStarted(Phone_Login_Start_Activity.class);
+        Phone_Login_Start_Activity start = nextActivity(Phone_Login_Start_Activity.class);
         click(start, R.id.get_code);
         text(start, R.id.phone_input, awaitCode(OTHER_PHONE));
         click(start, R.id.next_button);

@@ -88,7 +88,7 @@ public class SavedAccountsTest extends AccountTestBase {
 
     private Exchange_Account_Activity openSavedAccounts() {
         U8SdkCenter.login();
-        Exchange_Account_Activity exchange = nextStarted(Exchange_Account_Activity.class);
+        Exchange_Account_Activity exchange = nextActivity(Exchange_Account_Activity.class);
         exchange.onWindowFocusChanged(true); // the screen builds its views once its window has focus
         return exchange;
     }

@@ -6,7 +6,6 @@ import android.widget.CheckBox;
 
 import com.dranonix.hmm.U8SdkCenter;
 import com.soldeza.sdk.game.activity.YiJitanchung;
-import com.soldeza.sdk.game.util.Constants;
 
 import org.json.JSONObject;
 
@@ -15,7 +14,6 @@ public abstract class SessionTestBase extends AccountTestBase {
 
     /** Starts the game and opens the login dialog through U8SdkCenter.login. */
     protected YiJitanchung openLoginDialog() {
-        Constants.TFYBJ = 0; // session state of an earlier test in this JVM
         startGame();
         U8SdkCenter.login();
         return nextActivity(YiJitanchung.class);

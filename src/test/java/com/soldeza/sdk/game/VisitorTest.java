@@ -35,7 +35,7 @@ public class VisitorTest extends SessionTestBase {
         logIn(visitor, "pw7");
         tip = Robolectric.buildActivity(tipType, new Intent().putExtra("name", visitor)).setup().get();
         click(tip, R.id.btn_bind_sure);
-        Visitor_Activity binding = nextStarted(Visitor_Activity.class);
+        Visitor_Activity binding = nextActivity(Visitor_Activity.class);
         assertEquals(visitor, ((TextView) binding.findViewById(R.id.username_text)).getText().toString());
         return binding;
     }
@@ -51,7 +51,7 @@ public class VisitorTest extends SessionTestBase {
         click(binding, R.id.get_code);
         text(binding, R.id.bind_code_text, awaitCode(PHONE));
         click(binding, R.id.bind_button);
-        nextStarted(RealName_Activity.class);
+        nextActivity(RealName_Activity.class);
         assertTrue(binding.isFinishing() && tip.isFinishing());
         assertEquals(AccountEndpoints.userid(PHONE), Constants.TFYuserid);
     }
