@@ -318,14 +318,20 @@ public final class AccountEndpoints {
         StandInServer.register(path, p -> signOk(p) ? handler.handle(p).toString() : fail("签名错误").toString());
     }
 
-    private static boolean signOk(Map<String, String> p) {
+    /** Whether the request carries the sign the app computes (TfyUtil.formatUrlMap with the key, MD5). */
+    static boolean signOk(Map<String, String> p) {
         Map<String, String> sorted = new TreeMap<>(p);
         String sign = sorted.remove("sign");
-        StringBuilder plain = new StringBuilder();
-        for (Map.Entry<String, String> e : sorted.entrySet()) {
-            plain.append(plain.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
+        return sign != null && sign.equalsIgnoreCase(md5(join(sorted) + SIGN_KEY));
+    }
+
+    /** The parameters, in their map's order, as name=value joined with &. */
+    static String join(Map<String, String> params) {
+        StringBuilder s = new StringBuilder();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            s.append(s.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
         }
-        return sign != null && sign.equalsIgnoreCase(md5(plain + SIGN_KEY));
+        return s.toString();
     }
 
     private static synchronized Account create(String username, String password, String mobile) {

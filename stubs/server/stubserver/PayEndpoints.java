@@ -1,12 +1,14 @@
 package stubserver;
 
+import static stubserver.AccountEndpoints.join;
+import static stubserver.AccountEndpoints.md5;
+import static stubserver.AccountEndpoints.signOk;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.math.BigInteger;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -74,7 +76,7 @@ public final class PayEndpoints {
 
     public static void register() {
         StandInServer.register("pay_check_new.php", p -> {
-            if (!signed(p)) {
+            if (!signOk(p)) {
                 return fail("签名错误");
             }
             JSONArray types = new JSONArray();
@@ -130,7 +132,7 @@ public final class PayEndpoints {
                     + "元</p><a href=\"weixin://wap/pay?orderid=" + order.orderId + "\">打开微信支付</a></body></html>";
         });
         StandInServer.register("notify.php", p -> {
-            if (!signed(p)) {
+            if (!signOk(p)) {
                 return fail("签名错误");
             }
             Order order = ORDERS.get(String.valueOf(p.get("orderid")));
@@ -146,7 +148,7 @@ public final class PayEndpoints {
             return new JSONObject().put("status", "success").put("order", list).toString();
         });
         StandInServer.register("confirm_order.php", p -> {
-            if (!signed(p)) {
+            if (!signOk(p)) {
                 return fail("签名错误");
             }
             Order order = ORDERS.get(String.valueOf(p.get("orderid")));
@@ -175,7 +177,7 @@ public final class PayEndpoints {
     }
 
     private static String orderProblem(Map<String, String> p) {
-        if (!signed(p)) {
+        if (!signOk(p)) {
             return "签名错误";
         }
         if (p.get("userid") == null || p.get("userid").isEmpty()) {
@@ -229,29 +231,6 @@ public final class PayEndpoints {
     }
 
     /** The request's sign: md5 of its other parameters sorted by name as name=value joined by &, then the key. */
-    static boolean signed(Map<String, String> p) {
-        Map<String, String> sorted = new TreeMap<>(p);
-        String sign = sorted.remove("sign");
-        return sign != null && sign.equalsIgnoreCase(md5(join(sorted) + SIGN_KEY));
-    }
-
-    private static String join(Map<String, String> sorted) {
-        StringBuilder s = new StringBuilder();
-        for (Map.Entry<String, String> e : sorted.entrySet()) {
-            s.append(s.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
-        }
-        return s.toString();
-    }
-
-    static String md5(String s) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static String fail(String msg) throws Exception {
         return new JSONObject().put("status", "fail").put("msg", msg).toString();
     }
