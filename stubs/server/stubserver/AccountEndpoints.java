@@ -89,7 +89,9 @@ public final class AccountEndpoints {
             if (p.get("password") == null || p.get("password").isEmpty()) {
                 return fail("请输入密码");
             }
-            if (!takeCode(p.get("mobile"), p.get("yzm"))) {
+            // the one-key page sends no code: the carrier checked its number
+            String yzm = p.get("yzm");
+            if (yzm != null && !yzm.isEmpty() && !takeCode(p.get("mobile"), yzm)) {
                 return fail("验证码错误");
             }
             return login(create(null, p.get("password"), p.get("mobile")), p.get("password"), "注册成功");

@@ -230,7 +230,7 @@ public final class PayEndpoints {
         return info.toString();
     }
 
-    /** The request's sign: md5 of its other parameters sorted by name as name=value joined by &, then the key. */
+    /** A refusal: status fail with the reason. */
     private static String fail(String msg) throws Exception {
         return new JSONObject().put("status", "fail").put("msg", msg).toString();
     }

@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in server: plays the game's U8 server, account server and pay server on this machine's
  * loopback, for the tests and the start. State lives in memory only. Each area registers its
- * endpoints by the last part of the path it answers ("login.php", "gift/redeem", ...).
+ * endpoints by the last part of the path it answers ("login.php", "redeemGift", ...).
  */
 public final class StandInServer {
 

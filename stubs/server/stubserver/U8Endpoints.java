@@ -5,8 +5,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the game's U8 server: the consent pages with their version file, and gift card
- * redemption. Tests set the version and hand out gift cards through the static methods.
+ * Stand-in for the game's U8 server: the consent pages with their version file, gift card
+ * redemption and the customer-service page. Tests set the version and hand out gift cards through the static methods.
  */
 public final class U8Endpoints {
 
@@ -22,6 +22,9 @@ public final class U8Endpoints {
         StandInServer.register("protocol.html", params -> page("用户协议和隐私政策"));
         StandInServer.register("eula.html", params -> page("最终用户许可协议"));
         StandInServer.register("redeemGift", U8Endpoints::redeemGift);
+        StandInServer.register("customer/", params -> "<html><head><meta charset=\"utf-8\"><title>客服中心</title></head><body>"
+                + "<h1>客服中心</h1><p>玩家：" + params.get("userId") + "</p><p>角色：" + params.get("roleName") + "（"
+                + params.get("roleId") + "）</p><p>区服：" + params.get("region") + "</p></body></html>");
     }
 
     /**

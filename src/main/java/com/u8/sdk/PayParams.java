@@ -1,7 +1,7 @@
 package com.u8.sdk;
 
 /**
- * One order the game asks to pay. Price is in the game's smallest currency unit.
+ * One order the game asks to pay. Price is in yuan, passed on unchanged as the amount.
  */
 public class PayParams {
 

@@ -35,7 +35,6 @@ public class U8SDK {
     private UToken uToken;
     private U8UserAdapter userPlugin;
     private IPay payPlugin;
-    private final List<IPlugin> plugins = new ArrayList<>();
     private final List<ActivityCallbackAdapter> activityCallbacks = new ArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -52,10 +51,11 @@ public class U8SDK {
     /**
      * Called by U8Platform.init with the game's main activity: creates the plugins the settings
      * name (U8_USER_PLUGIN, U8_PAY_PLUGIN, U8_PLUGINS comma separated). A plugin class that can't
-     * be created is logged and skipped.
+     * be created is logged and skipped. The activity callbacks of an earlier init are dropped.
      */
     public void init(Activity activity, U8InitListener listener) {
         this.context = activity;
+        activityCallbacks.clear();
         this.listener = listener;
         SDKParams params = getSDKParams();
         Object user = createPlugin(params.getString("U8_USER_PLUGIN"));
@@ -69,10 +69,7 @@ public class U8SDK {
         String others = params.getString("U8_PLUGINS");
         if (others != null) {
             for (String name : others.split(",")) {
-                Object plugin = createPlugin(name.trim());
-                if (plugin instanceof IPlugin) {
-                    plugins.add((IPlugin) plugin);
-                }
+                createPlugin(name.trim());
             }
         }
     }

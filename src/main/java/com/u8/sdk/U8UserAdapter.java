@@ -21,13 +21,4 @@ public abstract class U8UserAdapter implements IPlugin {
     public boolean showAccountCenter() {
         return false;
     }
-
-    /**
-     * The channel's own exit (for example its exit dialog), used when isSupportMethod("exit").
-     */
-    public void exit() {
-    }
-
-    public void submitExtraData(UserExtraData data) {
-    }
 }

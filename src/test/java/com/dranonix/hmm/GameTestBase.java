@@ -1,5 +1,6 @@
 package com.dranonix.hmm;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.soldeza.sdk.game.activity.Agreement_Activity;
+import com.soldeza.sdk.game.util.Constants;
+import com.soldeza.sdk.game.util.TfyUtil;
 import com.u8.sdk.U8SDK;
 import com.u8.sdk.permission.U8PermissionActivity;
 
@@ -65,12 +69,7 @@ public abstract class GameTestBase {
         U8Endpoints.reset();
         AccountEndpoints.reset();
         for (String name : SINGLETONS) {
-            Class<?> type;
-            try {
-                type = Class.forName(name);
-            } catch (ClassNotFoundException | LinkageError e) {
-                continue; // not compiled while staging
-            }
+            Class<?> type = Class.forName(name);
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
                         && field.getType() == type) {
@@ -79,19 +78,14 @@ public abstract class GameTestBase {
                 }
             }
         }
-        try {
-            // the account SDK's session and settings live in Constants' statics: back to their declared empty values
-            for (Field field : Class.forName("com.soldeza.sdk.game.util.Constants").getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
-                    field.set(null, field.getType() == String.class ? "" : field.getType() == int.class ? (Object) 0 : false);
-                }
+        // the account SDK's session and settings live in Constants' statics: back to their declared empty values
+        for (Field field : Constants.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                field.set(null, field.getType() == String.class ? "" : field.getType() == int.class ? (Object) 0 : false);
             }
-            Class<?> tfyUtil = Class.forName("com.soldeza.sdk.game.util.TfyUtil");
-            tfyUtil.getMethod("timerEndAction").invoke(null);
-            tfyUtil.getMethod("hideFloat").invoke(null);
-        } catch (ClassNotFoundException | LinkageError e) {
-            // not compiled while staging
         }
+        TfyUtil.timerEndAction();
+        TfyUtil.hideFloat();
     }
 
     /** Before startGame(): overrides one settings value for this test; null removes the key. */
@@ -133,25 +127,14 @@ public abstract class GameTestBase {
     protected AlertDialog launchToConsent() {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> launcher = U8PermissionActivity.class;
-        try {
-            launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        } catch (ClassNotFoundException | NullPointerException e) {
-            // launcher not compiled while staging
-        }
+        assertEquals(Agreement_Activity.class.getName(), launch.getComponent().getClassName());
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        U8PermissionActivity permission;
-        if (launcher == U8PermissionActivity.class) {
-            permission = Robolectric.buildActivity(U8PermissionActivity.class).setup().get();
-        } else {
-            Activity agreement = Robolectric.buildActivity(launcher, launch).setup().get();
-            int sure = app.getResources().getIdentifier("btn_sure", "id", app.getPackageName());
-            View button = agreement.findViewById(sure);
-            if (button != null && !agreement.isFinishing()) {
-                button.performClick();
-            }
-            permission = nextActivity(U8PermissionActivity.class);
+        Activity agreement = Robolectric.buildActivity(Agreement_Activity.class, launch).setup().get();
+        View button = agreement.findViewById(com.soldeza.sdk.game.R.id.btn_sure);
+        if (button != null && !agreement.isFinishing()) {
+            button.performClick();
         }
+        U8PermissionActivity permission = nextActivity(U8PermissionActivity.class);
         idleUntil(() -> permission.isFinishing() || showing(before) != null);
         return showing(before);
     }

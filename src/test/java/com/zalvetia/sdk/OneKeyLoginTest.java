@@ -18,40 +18,30 @@ import com.dranonix.hmm.U8SdkCenter;
 import com.soldeza.sdk.game.R;
 import com.soldeza.sdk.game.activity.OAuthLogin_Activity;
 import com.soldeza.sdk.game.activity.YiJitanchung;
-import com.soldeza.sdk.game.util.Constants;
-import com.soldeza.sdk.game.util.EncryptUtil;
-import com.soldeza.sdk.game.util.TfyUtil;
-import com.soldeza.sdk.game.web.AppConfigUse;
 import com.zalvetia.sdk.config.GlobalState;
-import com.zalvetia.sdk.core.CallbackAdapter;
-import com.zalvetia.sdk.listener.GetPhoneInfoCallbacks;
 import com.zalvetia.sdk.tool.PhoneInfoManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
-import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import stubserver.AccountEndpoints;
 
 /**
- * The carriers' one-key pre-login: answers are recorded as "code/subCode" (1022 success, 1023
- * failure).
+ * The carriers' one-key pre-login: the SDK's logged answers read as "code/subCode" (1022 success,
+ * 1023 failure), and what it stored.
  */
 public class OneKeyLoginTest extends GameTestBase {
     private static final int REQUEST = 7;
     private static final String NUMBER = "13800001234";
-    private final List<String> answers = new CopyOnWriteArrayList<>();
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private Application app;
 
@@ -62,27 +52,17 @@ public class OneKeyLoginTest extends GameTestBase {
         GlobalState.accountEnabled = true;
         GlobalState.initStatus.set(1);
         PhoneInfoManager.getInstance().init2(app, executor);
-        CallbackAdapter.ask(REQUEST, new GetPhoneInfoCallbacks() {
-            @Override
-            public void getPhoneInfoSuccessed(int code, int subCode, String message, String description, int requestCode, long requestTime, long fetchTime, long startTime) {
-                answers.add(code + "/" + subCode);
-            }
-
-            @Override
-            public void getPhoneInfoFailed(int code, int subCode, String message, String description, int requestCode, String operator, long requestTime, long fetchTime, long startTime) {
-                answers.add(code + "/" + subCode);
-            }
-        });
     }
 
     @Test
-    public void anAppIdPreFetchesOnEachCarrierAndLoginOpensTheOneKeyPageThatLogsIn() throws Exception {
+    public void anAppIdPreFetchesOnEachCarrierAndLoginOpensTheOneKeyPageThatRegisters() {
         setting("TFY_ONE_KEY_LOGIN_APP_ID", "300011");
         startGame();
         idleUntil(() -> !stored("cl_jm_f8").isEmpty());
         assertEquals("300011", stored("cl_jm_a9"));
         assertPreFetched("CMCC", "中国移动认证服务条款", 3600);
 
+        expire();
         device("46003", true, true);
         assertEquals("1022/0", request());
         assertPreFetched("CTCC", "天翼账号服务与隐私协议", 600);
@@ -93,27 +73,27 @@ public class OneKeyLoginTest extends GameTestBase {
 
         U8SdkCenter.login();
         OAuthLogin_Activity page = nextActivity(OAuthLogin_Activity.class);
-        sendCode(NUMBER); // the code the phone receives by SMS
         ((EditText) page.findViewById(R.id.text_phone)).setText(NUMBER);
         ((EditText) page.findViewById(R.id.text_password)).setText("secret1");
-        ((EditText) page.findViewById(R.id.text_code)).setText(AccountEndpoints.smsCode(NUMBER));
         ((CheckBox) page.findViewById(R.id.check)).setChecked(true);
         page.findViewById(R.id.btn_register_port1).performClick();
         assertEquals(4, awaitMessage("login").optInt("code"));
     }
 
     @Test
-    public void aSecondRequestInsideTheExpiryAnswersFromTheCacheThenFromTheCarrier() {
-        device("46003", true, true);
-        assertEquals("1022/0", request());
-        String token = stored("cl_jm_f7");
+    public void aCmccPreFetchAnswersFromTheCacheUntilItsExpiryThenLoginOpensTheDialog() {
+        setting("TFY_ONE_KEY_LOGIN_APP_ID", "300011");
+        startGame();
+        idleUntil(() -> !stored("cl_jm_f8").isEmpty());
         assertEquals("1022/1", request());
         GlobalState.initStatus.set(0);
         assertEquals("1022/1", request()); // not initialised: the fallback finds the cache
         GlobalState.initStatus.set(1);
         expire();
+        U8SdkCenter.login();
+        nextActivity(YiJitanchung.class);
         assertEquals("1022/0", request());
-        assertFalse(token.equals(stored("cl_jm_f7")));
+        assertPreFetched("CMCC", "中国移动认证服务条款", 3600);
     }
 
     @Test
@@ -154,9 +134,9 @@ public class OneKeyLoginTest extends GameTestBase {
         PhoneInfoManager.getInstance().getPhoneInfo(REQUEST, "", 0, 0);
         executor.submit(() -> { }).get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(0, answers.size());
+        assertEquals(0, answers().size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // the carrier's own failure comes too
-        assertEquals(List.of("1023/1008"), answers);
+        assertEquals(List.of("1023/1008"), answers());
     }
 
     @Test
@@ -169,10 +149,22 @@ public class OneKeyLoginTest extends GameTestBase {
 
     /** One request as TfyUtil makes it (the operator from the SIM); its answer. */
     private String request() {
-        int before = answers.size();
+        int before = answers().size();
         PhoneInfoManager.getInstance().getPhoneInfo(REQUEST, "", System.currentTimeMillis(), 0);
-        idleUntil(() -> answers.size() > before);
-        return answers.get(before);
+        idleUntil(() -> answers().size() > before);
+        return answers().get(before);
+    }
+
+    /** The answers the SDK logged to this test's requests, as "code/subCode". */
+    private static List<String> answers() {
+        List<String> answers = new ArrayList<>();
+        for (ShadowLog.LogItem line : ShadowLog.getLogsForTag("ProcessLoginLogger")) {
+            String[] words = line.msg.split(" ");
+            if (words[0].equals("answer") && words[1].equals(String.valueOf(REQUEST))) {
+                answers.add(words[2] + "/" + words[3]);
+            }
+        }
+        return answers;
     }
 
     private void assertPreFetched(String operator, String protocol, long lifetimeSeconds) {
@@ -204,13 +196,5 @@ public class OneKeyLoginTest extends GameTestBase {
 
     private String stored(String key) {
         return app.getSharedPreferences("zalvetia_one_key", 0).getString(key, "");
-    }
-
-    /** Asks the server for an SMS code, as the account screens' code button does. */
-    private static void sendCode(String mobile) throws Exception {
-        Map<String, String> params = new TreeMap<>();
-        params.put("mobile", mobile);
-        String sign = EncryptUtil.encodeByMD5(TfyUtil.formatUrlMap(params, Constants.SignKey));
-        new URL(AppConfigUse.sCommonUrl + "check_yzm.php?mobile=" + mobile + "&sign=" + sign).openStream().close();
     }
 }

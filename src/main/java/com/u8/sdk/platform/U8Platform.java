@@ -74,31 +74,18 @@ public class U8Platform {
         U8Pay.getInstance().pay(params);
     }
 
-    /**
-     * The channel's exit where its user plugin supports one, otherwise the game's own exit.
-     */
+    /** No channel has an exit of its own: the game's own exit. */
     public void exitSDK(U8ExitListener exitListener) {
-        U8UserAdapter user = U8SDK.getInstance().getUserPlugin();
-        if (user != null && user.isSupportMethod("exit")) {
-            user.exit();
-        } else {
-            exitListener.onGameExit();
-        }
+        exitListener.onGameExit();
     }
 
     public void doMethod(String name, SDKParams params) {
         U8CommonPlugin.getInstance().doMethod(name, params);
     }
 
-    /**
-     * Kept for getUserExtraData and handed to the user plugin.
-     */
+    /** Kept for getUserExtraData. */
     public void submitExtraData(UserExtraData data) {
         this.userExtraData = data;
-        U8UserAdapter user = U8SDK.getInstance().getUserPlugin();
-        if (user != null) {
-            user.submitExtraData(data);
-        }
     }
 
     /** The role data submitted last, or null. */

@@ -21,6 +21,8 @@ public class BReceiver extends BroadcastReceiver {
 		if (action == null)
 			return;
 		if (Constants.LOGIN_OUT.equals(action)) {
+			TfyUtil.clear(U8SDK.getInstance().getContext());
+			TfyUtil.hideFloat();
 			U8SDK.getInstance().onLogout();
 
 		} else if (action.equals(Constants.LOGIN_SUCCESS)) {

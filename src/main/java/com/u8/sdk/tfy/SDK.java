@@ -91,10 +91,8 @@ public class SDK {
 
     public void logout() {
         Activity activity = U8SDK.getInstance().getContext();
-        TfyUtil.clear(activity);
         activity.sendBroadcast(new Intent(Constants.LOGIN_OUT));
         TfyUtil.timerEndAction();
-        TfyUtil.hideFloat();
     }
 
     public void switchLogin() {

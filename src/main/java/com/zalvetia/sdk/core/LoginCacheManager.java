@@ -19,10 +19,9 @@ public class LoginCacheManager {
         return instance;
     }
 
-    /** A token and a number, stored with an expiry still ahead. */
+    /** A number, stored with an expiry still ahead (CMCC's pre-login stores no token). */
     public boolean isCacheValid(Context context) {
-        return StringUtil2.isNotEmpty(SharedPrefs.getString(context, "cl_jm_f7", ""))
-                && StringUtil2.isNotEmpty(SharedPrefs.getString(context, "cl_jm_f8", ""))
+        return StringUtil2.isNotEmpty(SharedPrefs.getString(context, "cl_jm_f8", ""))
                 && System.currentTimeMillis() < SharedPrefs.getLong(context, "cl_jm_d8", 0L);
     }
 

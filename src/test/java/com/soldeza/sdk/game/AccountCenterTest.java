@@ -9,13 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dranonix.hmm.U8SdkCenter;
+import com.dranonix.hmm.U8SdkMainActivity;
 import com.soldeza.sdk.game.activity.AccountVerify_Activity;
 import com.soldeza.sdk.game.activity.BdzhActivity;
 import com.soldeza.sdk.game.activity.BoundNewPhone_Activity;
@@ -33,9 +33,10 @@ import com.soldeza.sdk.game.activity.XgmmActivity;
 import com.soldeza.sdk.game.activity.YiJitanchung;
 import com.soldeza.sdk.game.util.Constants;
 import com.soldeza.sdk.game.util.TfyUtil;
-import com.u8.sdk.U8SDK;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,7 +138,8 @@ public class AccountCenterTest extends SessionTestBase {
     }
 
     @Test
-    public void changedPasswordLogsOutRefusesMismatchAndOnlyTheNewOneWorks() {
+    public void changedPasswordEndsTheSessionRefusesMismatchAndOnlyTheNewOneWorks() {
+        setting("TFY_IS_SHOW_FLOAT", "true");
         AccountEndpoints.createAccount("player05", "old0005", "13900000005");
         signIn("player05", "old0005");
         Manage_Activity centre = openCentre();
@@ -152,8 +154,9 @@ public class AccountCenterTest extends SessionTestBase {
         text(change, R.id.change_password2, "new0005");
         click(change, R.id.btn_xgmm_queren);
         awaitMessage("logout");
+        assertNull(floatButton());
 
-        U8SdkCenter.login();
+        U8SdkCenter.showAccountCenter(); // no session: the login, not the old account
         Exchange_Account_Activity saved = nextActivity(Exchange_Account_Activity.class);
         saved.onWindowFocusChanged(true);
         click(saved, R.id.btn_login); // the saved, old password
@@ -232,6 +235,19 @@ public class AccountCenterTest extends SessionTestBase {
     }
 
     @Test
+    public void aRecreatedGameActivityHandsItsLifecycleToTheSdkOnce() {
+        setting("TFY_IS_SHOW_FLOAT", "true");
+        AccountEndpoints.createAccount("player11", "pw0011", null);
+        ActivityController<U8SdkMainActivity> game = Robolectric.buildActivity(U8SdkMainActivity.class).setup();
+        game.recreate();
+        U8SdkCenter.login();
+        passwordLogin(nextActivity(YiJitanchung.class), "player11", "pw0011");
+        game.pause();
+        assertEquals(View.GONE, floatButton().getVisibility());
+        game.stop().destroy();
+    }
+
+    @Test
     public void floatButtonOpensTheCentreAndGoesWithTheLogout() {
         setting("TFY_IS_SHOW_FLOAT", "true");
         AccountEndpoints.createAccount("player10", "pw0010", null);
@@ -296,17 +312,6 @@ public class AccountCenterTest extends SessionTestBase {
         click(screen, R.id.get_code);
         idleUntil(() -> AccountEndpoints.smsCode(mobile) != null && !AccountEndpoints.smsCode(mobile).equals(before));
         return AccountEndpoints.smsCode(mobile);
-    }
-
-    private ImageView floatButton() {
-        ViewGroup decor = (ViewGroup) U8SDK.getInstance().getContext().getWindow().getDecorView();
-        for (int i = 0; i < decor.getChildCount(); i++) {
-            View child = decor.getChildAt(i);
-            if (child instanceof ImageView && shadowOf(((ImageView) child).getDrawable()).getCreatedFromResId() == R.drawable.tfy_float) {
-                return (ImageView) child;
-            }
-        }
-        return null;
     }
 
     private static String loadedUrl(Activity page) {

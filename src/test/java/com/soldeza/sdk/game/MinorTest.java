@@ -2,6 +2,8 @@ package com.soldeza.sdk.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -27,12 +29,19 @@ public class MinorTest extends SessionTestBase {
     }
 
     @Test
-    public void sessionTimerLogsOutAMinorOnceThePlayTimeIsOver() {
+    public void sessionTimerTipsAMinorOnceThePlayTimeIsOverUntilTheSessionEnds() {
+        setting("TFY_IS_SHOW_FLOAT", "true");
         String userid = AccountEndpoints.createAccount("minor16", "secret6", null);
         logIn("minor16", "secret6");
         AccountEndpoints.setKidBanned(userid, true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60)); // the session check's interval
+        Anti_TipActivity tip = nextActivity(Anti_TipActivity.class);
+        tip.onBackPressed();
+        assertTrue(tip.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         leaveThroughTheTip(nextActivity(Anti_TipActivity.class));
+        assertEquals("", Constants.TFYuserid);
+        assertNull(floatButton());
     }
 
     /** The tip's button: the game gets logout, and the login dialog opens again. */

@@ -115,7 +115,6 @@ public class PayTest extends SessionTestBase {
 
     @Test
     public void withoutASignedInUserChoosingAPayTypeOpensTheLogin() {
-        Constants.TFYuserid = ""; // session state of an earlier test in this JVM
         startGame();
         BeginPayActivity screen = pay();
         click(screen, "zfb");

@@ -1,11 +1,16 @@
 package com.soldeza.sdk.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 
 import com.dranonix.hmm.U8SdkCenter;
 import com.soldeza.sdk.game.activity.YiJitanchung;
+import com.u8.sdk.U8SDK;
 
 import org.json.JSONObject;
 
@@ -34,5 +39,17 @@ public abstract class SessionTestBase extends AccountTestBase {
         JSONObject message = awaitMessage("login");
         assertEquals(4, message.optInt("code"));
         return message;
+    }
+
+    /** The float button on the game's activity, or null. */
+    protected static ImageView floatButton() {
+        ViewGroup decor = (ViewGroup) U8SDK.getInstance().getContext().getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            View child = decor.getChildAt(i);
+            if (child instanceof ImageView && shadowOf(((ImageView) child).getDrawable()).getCreatedFromResId() == R.drawable.tfy_float) {
+                return (ImageView) child;
+            }
+        }
+        return null;
     }
 }

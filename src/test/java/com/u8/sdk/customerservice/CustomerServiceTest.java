@@ -1,6 +1,7 @@
 package com.u8.sdk.customerservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
@@ -12,6 +13,9 @@ import com.soldeza.sdk.game.SessionTestBase;
 import com.soldeza.sdk.game.activity.User_WebView_Activity;
 
 import org.junit.Test;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import stubserver.AccountEndpoints;
 
@@ -25,7 +29,7 @@ public class CustomerServiceTest extends SessionTestBase {
     }
 
     @Test
-    public void pageCarriesTheUserAndTheSubmittedRole() {
+    public void pageCarriesTheUserAndTheSubmittedRole() throws Exception {
         AccountEndpoints.createAccount("player10", "secret10", null);
         logIn("player10", "secret10");
         Uri page = openPage();
@@ -47,5 +51,7 @@ public class CustomerServiceTest extends SessionTestBase {
         assertEquals("role-11", page.getQueryParameter("roleId"));
         assertEquals("Bob", page.getQueryParameter("roleName"));
         assertEquals(AccountEndpoints.userid("player10"), page.getQueryParameter("userId"));
+        String shown = new String(new URL(page.toString()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(shown, shown.contains("Bob（role-11）") && shown.contains(AccountEndpoints.userid("player10")));
     }
 }

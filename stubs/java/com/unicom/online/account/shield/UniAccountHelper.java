@@ -3,8 +3,8 @@
  * served here. cuGetToken answers from the device's state: it needs init, a ready SIM and mobile
  * data on; without a connected mobile network the gateway never answers and the request fails
  * after its timeout; with one, it answers the line's number (masked) with a new access code or,
- * when the line has none, fails. With the cache flag on, a token it answered before is answered
- * again until clearCache. Answers arrive on the main thread.
+ * when the line has none, fails. It keeps no cache: every call asks anew. Answers arrive on the
+ * main thread.
  */
 package com.unicom.online.account.shield;
 
@@ -23,8 +23,6 @@ import java.util.UUID;
 public class UniAccountHelper {
     private static final UniAccountHelper instance = new UniAccountHelper();
     private Context context;
-    private boolean useCache = true;
-    private String cachedAnswer;
 
     private UniAccountHelper() {
     }
@@ -38,11 +36,9 @@ public class UniAccountHelper {
     }
 
     public void setUseCacheFlag(boolean useCache) {
-        this.useCache = useCache;
     }
 
     public void clearCache() {
-        cachedAnswer = null;
     }
 
     public void cuGetToken(int timeoutMs, final ResultListener listener) {
@@ -50,8 +46,6 @@ public class UniAccountHelper {
         long delay = 0;
         if (context == null) {
             response = answer(1, "not initialised", null);
-        } else if (useCache && cachedAnswer != null) {
-            response = cachedAnswer;
         } else {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             NetworkInfo mobile = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
@@ -67,7 +61,6 @@ public class UniAccountHelper {
                 response = answer(104, "the line has no number", null);
             } else {
                 response = answer(100, "success", number.substring(0, 3) + "****" + number.substring(number.length() - 4));
-                cachedAnswer = response;
             }
         }
         final String result = response;
