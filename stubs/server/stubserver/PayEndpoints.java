@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -165,15 +166,28 @@ public final class PayEndpoints {
         }
     }
 
-    /** The wap pay page: the order, signed as md5(gameid + userid + SignKey), opened in a web view. */
+    /**
+     * The wap pay page, signed as md5(gameid + userid + SignKey), opened in a web view: the latest
+     * order pay.php made for this user, product and pay type.
+     */
     private static String wapPayPage(Map<String, String> p) throws Exception {
         String sign = md5(p.get("gameid") + p.get("userid") + SIGN_KEY);
         if (!sign.equalsIgnoreCase(String.valueOf(p.get("sign")))) {
             return "<html><body>签名错误</body></html>";
         }
-        Order order = create(p);
-        return "<html><body><p>订单 " + order.orderId + "</p><p>" + p.get("productname") + " " + p.get("amount")
-                + "元</p><p>" + p.get("payType") + "</p></body></html>";
+        Order order = null;
+        for (Order o : ORDERS.values()) {
+            if (Objects.equals(o.request.get("userid"), p.get("userid")) && Objects.equals(o.request.get("productid"), p.get("productid"))
+                    && Objects.equals(o.request.get("payType"), p.get("payType"))
+                    && (order == null || o.orderId.compareTo(order.orderId) > 0)) {
+                order = o;
+            }
+        }
+        if (order == null) {
+            return "<html><body>订单不存在</body></html>";
+        }
+        return "<html><body><p>订单 " + order.orderId + "</p><p>" + order.request.get("productname") + " "
+                + order.request.get("amount") + "元</p><p>" + order.request.get("payType") + "</p></body></html>";
     }
 
     private static String orderProblem(Map<String, String> p) {

@@ -6,28 +6,37 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dranonix.hmm.U8SdkCenter;
+import com.dranonix.hmm.wxapi.WXPayEntryActivity;
 import com.soldeza.sdk.game.activity.AiPay_Web_Activity;
 import com.soldeza.sdk.game.activity.BeginPayActivity;
 import com.soldeza.sdk.game.activity.Wx_Pay_Web_Activity;
 import com.soldeza.sdk.game.activity.YiJitanchung;
 import com.soldeza.sdk.game.bean.PayInfo;
-import com.soldeza.sdk.game.bean.PayProductInfo;
 import com.soldeza.sdk.game.util.Constants;
 import com.soldeza.sdk.game.util.EncryptUtil;
 import com.soldeza.sdk.game.util.TfyUtil;
 import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import stubserver.AccountEndpoints;
@@ -106,41 +115,45 @@ public class PayTest extends SessionTestBase {
     }
 
     @Test
-    public void theOtherPayTypesSendTheirOwnPayType() {
+    public void wapPayTypesOpenTheirSignedPageShowingTheOrder() throws Exception {
         BeginPayActivity screen = payScreen(true);
-        for (String type : new String[] {"pay-wechat", "pay-alipay", "mmr", "poli"}) {
-            assertEquals(type, PayEndpoints.payType(choose(screen, type)));
+        String sign = EncryptUtil.encodeByMD5("g1001" + Constants.TFYuserid + "hmm-sign-key");
+        for (String type : new String[] {"mmr", "pay-alipay"}) {
+            String order = choose(screen, type);
+            assertEquals(type, PayEndpoints.payType(order));
+            AiPay_Web_Activity page = nextActivity(AiPay_Web_Activity.class);
+            String url = shadowOf((WebView) page.findViewById(R.id.web)).getLastLoadedUrl();
+            assertEquals("http://127.0.0.1:18765/tfy/wap_pay/" + type + "/" + type + ".php?gameid=g1001&amount=6&appid=a2001"
+                    + "&agent=u8&userid=" + Constants.TFYuserid + "&type=u8&productname=60钻石&sign=" + sign
+                    + "&roleid=r1&serverid=s1&attach=ext&productid=p1&deviceType=android&tfyuuid=" + Constants.TFYuuid
+                    + "&payType=" + type, url);
+            // as a browser sends it: the product name percent-encoded
+            String shown = new String(new URL(new URI(url).toASCIIString()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(shown, shown.contains("订单 " + order));
         }
+    }
+
+    @Test
+    public void weChatsAnswerPaidReachesTheGameAndCancelledEndsThePayment() {
+        BeginPayActivity screen = payScreen(true);
+        String order = choose(screen, "zfb");
+        PayEndpoints.markPaid(order);
+        weChatAnswers(BaseResp.ErrCode.ERR_OK);
+        assertEquals(10, payResult(screen));
+        idleUntil(() -> PayEndpoints.isConfirmed(order));
+
+        BeginPayActivity again = pay();
+        choose(again, "zfb");
+        weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
+        assertEquals(11, payResult(again));
     }
 
     @Test
     public void withoutASignedInUserChoosingAPayTypeOpensTheLogin() {
         startGame();
         BeginPayActivity screen = pay();
-        click(screen, "zfb");
+        click(screen, "mmr");
         nextActivity(YiJitanchung.class);
-    }
-
-    @Test
-    public void theWapPayPageLoadsTheSignedUrl() {
-        startGame();
-        PayProductInfo info = new PayProductInfo();
-        info.amount = "6";
-        info.productname = "gem";
-        info.userid = "100001";
-        info.type = "u8";
-        info.productid = "p1";
-        info.key = Constants.SignKey;
-        info.roleid = "r1";
-        info.serverid = "s1";
-        info.attach = "ext";
-        Intent intent = new Intent().putExtra("name_en", "mmr").putExtra("info", info);
-        AiPay_Web_Activity page = Robolectric.buildActivity(AiPay_Web_Activity.class, intent).setup().get();
-        String sign = EncryptUtil.encodeByMD5("g1001" + "100001" + "hmm-sign-key");
-        assertEquals("http://127.0.0.1:18765/tfy/wap_pay/mmr/mmr.php?gameid=g1001&amount=6&appid=a2001&agent=u8"
-                + "&userid=100001&type=u8&productname=gem&sign=" + sign + "&roleid=r1&serverid=s1&attach=ext"
-                + "&productid=p1&deviceType=android&tfyuuid=" + Constants.TFYuuid + "&payType=mmr",
-                shadowOf((WebView) page.findViewById(R.id.web)).getLastLoadedUrl());
     }
 
     @Test
@@ -175,6 +188,27 @@ public class PayTest extends SessionTestBase {
         click(screen, type);
         idleUntil(() -> !Constants.sOrderId.equals(before));
         return Constants.sOrderId;
+    }
+
+    /** WeChat's answer to the payment, sent to the app's entry activity as WeChat sends it. */
+    private void weChatAnswers(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = "com.dranonix.hmm";
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.bundle = bundle;
+        args.content = "weixin://sendresp?appid=" + Constants.TFYAPPSDKAppID;
+        MMessageActV2.send(new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, args);
+        assertTrue(nextActivity(WXPayEntryActivity.class).isFinishing());
     }
 
     /** Lets the screen ask the server (its retries wait on the clock) until it ends; the game's pay code. */

@@ -207,6 +207,7 @@ public class BeginPayActivity extends BaseActivity implements View.OnClickListen
 				isPayAli = false;
 				isPayWx = false;
 				isPayQQ = true;
+				isLati = false;
 				clickBtnPayFirst();
 			}else if (list.get(position).getPay_type().equals("wxPayH5")) {
 				isPayAli = false;
@@ -468,6 +469,11 @@ public class BeginPayActivity extends BaseActivity implements View.OnClickListen
 									} catch (Exception ex) {
 										ex.printStackTrace();
 									}
+								} else if (isLati) {
+									Intent intent = new Intent(activity, AiPay_Web_Activity.class);
+									intent.putExtra("name_en", payType);
+									intent.putExtra("info", mPayProductInfo);
+									startActivity(intent);
 								}
 							} else {
 								String msg = jsonObject.getString("msg");
