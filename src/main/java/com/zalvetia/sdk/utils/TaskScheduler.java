@@ -11,7 +11,7 @@ import com.zalvetia.sdk.listener.GetPhoneInfoCallbacks;
  */
 public class TaskScheduler {
     /**
-     * After delayMillis the request fails as timed out; callbacks passes on only the first answer
+     * After delayMillis the request fails as timed out; callbacks counts only the first answer
      * of a request, so a request answered in time ignores it.
      */
     public static void scheduleTimeout(final String operator, long delayMillis, final int requestCode, final GetPhoneInfoCallbacks callbacks, final long requestTime, final long fetchTime, final long startTime) {
