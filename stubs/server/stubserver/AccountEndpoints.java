@@ -346,13 +346,13 @@ public final class AccountEndpoints {
         return a;
     }
 
-    /** A new session; password is the one the login used, "null" for a login by SMS code (user_type 3). */
+    /** A new session; password is the one the login used, "null" for a login by SMS code (user_type 3); is_kid_banned only when "1". */
     private static JSONObject login(Account a, String password, String msg) throws Exception {
         a.token = UUID.randomUUID().toString().replace("-", "");
         return ok(msg).put("userid", a.userid).put("token", a.token).put("loginid", a.userid + System.currentTimeMillis())
                 .put("username", nameOf(a)).put("password", password).put("user_type", "null".equals(password) ? "3" : "1")
                 .put("is_bind_mobile", a.mobile == null ? "0" : "1").put("is_certify", a.needsRealName ? "1" : "0")
-                .put("is_kid_banned", a.kidBanned ? "1" : "0");
+                .putOpt("is_kid_banned", a.kidBanned ? "1" : null);
     }
 
     private static JSONObject recover(Account a, Map<String, String> p) throws Exception {

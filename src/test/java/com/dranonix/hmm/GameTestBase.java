@@ -36,6 +36,7 @@ import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import stubserver.AccountEndpoints;
+import stubserver.DeviceKeyStore;
 import stubserver.StandInServer;
 import stubserver.U8Endpoints;
 
@@ -66,6 +67,7 @@ public abstract class GameTestBase {
     @Before
     public final void startServerAndReset() throws Exception {
         StandInServer.start();
+        DeviceKeyStore.install();
         U8Endpoints.reset();
         AccountEndpoints.reset();
         for (String name : SINGLETONS) {
@@ -170,6 +172,12 @@ public abstract class GameTestBase {
             return false;
         });
         return found[0];
+    }
+
+    /** All that the SDK keeps of its logins: the login data and the saved accounts. */
+    protected static String savedLogins() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(Constants.getLoginDataKey(), 0).getAll()
+                + " " + TfyUtil.sharedPreferences.getAll();
     }
 
     /** Idles the main looper until condition holds; fails after about 10 s. */

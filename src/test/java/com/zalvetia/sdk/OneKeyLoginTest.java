@@ -18,6 +18,7 @@ import com.dranonix.hmm.U8SdkCenter;
 import com.soldeza.sdk.game.R;
 import com.soldeza.sdk.game.activity.OAuthLogin_Activity;
 import com.soldeza.sdk.game.activity.YiJitanchung;
+import com.soldeza.sdk.game.util.TfyUtil;
 import com.zalvetia.sdk.config.GlobalState;
 import com.zalvetia.sdk.tool.PhoneInfoManager;
 
@@ -78,6 +79,8 @@ public class OneKeyLoginTest extends GameTestBase {
         ((CheckBox) page.findViewById(R.id.check)).setChecked(true);
         page.findViewById(R.id.btn_register_port1).performClick();
         assertEquals(4, awaitMessage("login").optInt("code"));
+        assertEquals(NUMBER, TfyUtil.getSPMembers().get(0).getUser());
+        assertFalse(savedLogins().contains("secret1"));
     }
 
     @Test

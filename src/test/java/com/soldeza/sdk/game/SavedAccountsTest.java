@@ -54,6 +54,7 @@ public class SavedAccountsTest extends AccountTestBase {
         text(dialog, R.id.text_password, "secret1");
         click(dialog, R.id.btn_account_login);
         assertEquals(4, awaitMessage("login").optInt("code"));
+        assertFalse(savedLogins().contains("secret1")); // kept sealed, yet it logs in again below
 
         exchange = openSavedAccounts(); // the last account first
         assertEquals("keeper01", account(exchange));

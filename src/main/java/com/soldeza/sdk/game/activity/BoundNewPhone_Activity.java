@@ -43,6 +43,7 @@ public class BoundNewPhone_Activity extends BaseActivity {
     TextView get_code;
     EditText phone_input, code_input;
     String username, userid, usertype;
+    CountDownTimer countDownTimer;
     /**
      * Holds the most recently created instance so other screens can close it through onfinish();
      * each onCreate overwrites it.
@@ -139,7 +140,7 @@ public class BoundNewPhone_Activity extends BaseActivity {
     private void start_time() {
         // 60 000 ms total with 1 000 ms ticks; 45 500 ms left shows "45" plus the get_code_later
         // suffix.
-        CountDownTimer countDownTimer = new CountDownTimer(60 * 1000, 1000) {
+        countDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 get_code.setText(millisUntilFinished / 1000 + getString(R.string.get_code_later));
@@ -289,6 +290,14 @@ public class BoundNewPhone_Activity extends BaseActivity {
         // newer instance has replaced it.
         request.setTag(activity);
         TfyUtil.getHttp().add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     /**

@@ -41,6 +41,7 @@ public class BoundPhone_Activity extends BaseActivity {
     TextView get_code;
     EditText phone_input, code_input;
     String username, userid, usertype;
+    CountDownTimer countDownTimer;
     /**
      * Last created instance, overwritten by every onCreate, used only by onfinish().
      */
@@ -111,7 +112,7 @@ public class BoundPhone_Activity extends BaseActivity {
 
     private void start_time() {
         // 60 s countdown with 1 s ticks; 30 200 ms left shows "30" plus the suffix.
-        CountDownTimer countDownTimer = new CountDownTimer(60 * 1000, 1000) {
+        countDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 get_code.setText(millisUntilFinished / 1000 + getString(R.string.get_code_later));
@@ -243,6 +244,14 @@ public class BoundPhone_Activity extends BaseActivity {
         // Tagged with the static instance, while getcode() tags with this.
         request.setTag(activity);
         TfyUtil.getHttp().add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     /**

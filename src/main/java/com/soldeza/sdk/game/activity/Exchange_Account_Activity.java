@@ -174,7 +174,7 @@ public class Exchange_Account_Activity extends BaseActivity implements Handler.C
                                 Constants.TFYuserid = userid;
                                 Constants.TFYToken = jsonObject.getString("token");
                                 Constants.IS_Bind_mobile = jsonObject.getString("is_bind_mobile");
-                                Constants.is_kid_banned= jsonObject.getString("is_kid_banned");
+                                Constants.is_kid_banned= jsonObject.optString("is_kid_banned");
                                 Constants.Loginid=jsonObject.getString("loginid");
 
                                 SharedPreferences sp = getSharedPreferences(Constants.getLoginDataKey(), 0);
@@ -223,7 +223,7 @@ public class Exchange_Account_Activity extends BaseActivity implements Handler.C
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<>();
                 map.put("username", account.getText().toString());
-                map.put("password", passwd);
+                map.put("password", TfyUtil.openPassword(passwd));
                 map.put("agent", Constants.TFYAPPSDKAgent);
                 map.put("gameid", Constants.TFYAPPSDKGameID);
                 map.put("deviceType", "android");

@@ -198,13 +198,13 @@ public class Login1Activity extends BaseActivity implements View.OnClickListener
             Constants.TFYToken = jsonObj.getString("token");
             Constants.IS_Bind_mobile= jsonObj.getString("is_bind_mobile");
             Constants.Loginid= jsonObj.getString("loginid");
-            Constants.is_kid_banned = jsonObj.getString("is_kid_banned");
+            Constants.is_kid_banned = jsonObj.optString("is_kid_banned");
             SharedPreferences sp = getSharedPreferences(Constants.getLoginDataKey(), 0);
-            sp.edit().putString("tfy_name", jsonObj.getString("username")).putString("tfy_pwd", jsonObj.getString("password")).putString("tfy_type",jsonObj.getString("user_type")).commit() ;
+            sp.edit().putString("tfy_name", jsonObj.getString("username")).putString("tfy_pwd", TfyUtil.sealPassword(jsonObj.getString("password"))).putString("tfy_type",jsonObj.getString("user_type")).commit() ;
 
             bundle.putString(sTagBundleKeyStr, mUserId);
             //保存用户登录数据
-            TfyUtil.saveSPMember(jsonObj.getString("username"),jsonObj.getString("password"),jsonObj.getString("user_type"));
+            TfyUtil.saveSPMember(jsonObj.getString("username"),TfyUtil.sealPassword(jsonObj.getString("password")),jsonObj.getString("user_type"));
             intent.putExtras(bundle);
             setResult(RESULT_OK, intent);
 

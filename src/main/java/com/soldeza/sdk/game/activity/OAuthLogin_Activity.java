@@ -138,14 +138,14 @@ public class OAuthLogin_Activity extends BaseActivity implements View.OnClickLis
                         Constants.TFYToken = jsonObject.getString("token");
                         Constants.IS_Bind_mobile = jsonObject.getString("is_bind_mobile");
                         Constants.Loginid = jsonObject.getString("loginid");
-                        Constants.is_kid_banned = jsonObject.getString("is_kid_banned");
+                        Constants.is_kid_banned = jsonObject.optString("is_kid_banned");
 
                         SharedPreferences sp = getSharedPreferences(Constants.getLoginDataKey(), 0);
                         sp.edit().putString("tfy_name", text_phone.getText().toString())
-                                .putString("tfy_pwd", text_password.getText().toString())
+                                .putString("tfy_pwd", TfyUtil.sealPassword(text_password.getText().toString()))
                                 .commit();
 
-                        TfyUtil.saveSPMember(text_phone.getText().toString(), text_password.getText().toString(), "null");
+                        TfyUtil.saveSPMember(text_phone.getText().toString(), TfyUtil.sealPassword(text_password.getText().toString()), "null");
 
 
                         if (jsonObject.getString("is_certify").equals("1")) {

@@ -35,6 +35,7 @@ public class PhoneVerify_Activity extends BaseActivity {
     TextView cur_phone_text,get_code;
     EditText code_input;
     Button next_button;
+    CountDownTimer timer;
     static Activity activity;
     String username,userid,usertype;
 
@@ -94,7 +95,7 @@ public class PhoneVerify_Activity extends BaseActivity {
     //倒计时
     private void start_time() {
         //总共60秒，每秒跳一次
-        CountDownTimer timer = new CountDownTimer(60 * 1000, 1 * 1000) {
+        timer = new CountDownTimer(60 * 1000, 1 * 1000) {
             //每次回调
             public void onTick(long millisUntilFinished) {
                 get_code.setText(millisUntilFinished / 1000 + getString(R.string.get_code_later));
@@ -226,6 +227,16 @@ public class PhoneVerify_Activity extends BaseActivity {
         TfyUtil.getHttp().add(stringRequest);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (activity == this) {
+            activity = null;
+        }
+    }
 
     public static void onfinish(){
         if(activity!=null){

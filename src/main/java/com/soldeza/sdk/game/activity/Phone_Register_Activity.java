@@ -197,7 +197,7 @@ public class Phone_Register_Activity extends BaseActivity {
                         Constants.TFYToken = object.getString("token");
                         Constants.IS_Bind_mobile = object.getString("is_bind_mobile");
                         Constants.Loginid = object.getString("loginid");
-                        Constants.is_kid_banned = object.getString("is_kid_banned");
+                        Constants.is_kid_banned = object.optString("is_kid_banned");
                         ToastHelper.toast(getApplicationContext(), "" + msg);
                         SharedPreferences sp = getSharedPreferences(Constants.getLoginDataKey(), MODE_PRIVATE);
                         sp.edit().putString("tfy_name", object.getString("username"))

@@ -97,7 +97,7 @@ public class RealName_Activity extends BaseActivity implements View.OnClickListe
                         ToastHelper.toast(getApplication(), msg+"");
                     }
                     if (status.equals("success")){
-                        TfyUtil.login(activity);
+                        TfyUtil.login(RealName_Activity.this);
                         Constants.TFYBJ=1;
                         ToastHelper.toast(getApplication(), msg+"");
                         Intent intent=new Intent();
@@ -145,6 +145,9 @@ public class RealName_Activity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (activity == this) {
+            activity = null;
+        }
     }
 
     public static void onfinish(){

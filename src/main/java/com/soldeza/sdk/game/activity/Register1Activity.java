@@ -216,10 +216,10 @@ public class Register1Activity extends BaseActivity implements View.OnClickListe
                         Constants.TFYToken = jsonObject.getString("token");
                         Constants.IS_Bind_mobile = jsonObject.getString("is_bind_mobile");
                         Constants.Loginid = jsonObject.getString("loginid");
-                        Constants.is_kid_banned = jsonObject.getString("is_kid_banned");
+                        Constants.is_kid_banned = jsonObject.optString("is_kid_banned");
                         SharedPreferences sp = getSharedPreferences(Constants.getLoginDataKey(), MODE_PRIVATE);
-                        sp.edit().putString("tfy_name", text_phone.getText().toString()).putString("tfy_pwd", text_password.getText().toString()).commit();
-                        TfyUtil.saveSPMember(text_phone.getText().toString(), text_password.getText().toString(), "null");
+                        sp.edit().putString("tfy_name", text_phone.getText().toString()).putString("tfy_pwd", TfyUtil.sealPassword(text_password.getText().toString())).commit();
+                        TfyUtil.saveSPMember(text_phone.getText().toString(), TfyUtil.sealPassword(text_password.getText().toString()), "null");
                         if (jsonObject.getString("is_certify").equals("1")) {
                             intent.setClass(Register1Activity.this, RealName_Activity.class);
                             intent.putExtra("userid", jsonObject.getString("userid"));

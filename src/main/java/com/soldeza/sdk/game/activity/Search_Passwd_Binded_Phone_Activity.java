@@ -44,9 +44,10 @@ public class Search_Passwd_Binded_Phone_Activity extends BaseActivity {
     EditText code_input;
     TextView tips_text,get_code;
     Button next_button;
+    CountDownTimer timer;
     /**
-     * Holds the most recently created instance so that the static onfinish() can close this screen
-     * from another class.
+     * Holds the most recently created instance, until it is destroyed, so that the static
+     * onfinish() can close this screen from another class.
      */
     static Activity activity;
     @Override
@@ -113,7 +114,7 @@ public class Search_Passwd_Binded_Phone_Activity extends BaseActivity {
     //计时器
     private void start_time() {
         //参数1：millisInFuture 倒计时总时间，参数2：countDownInterval 间隔时间
-        CountDownTimer timer = new CountDownTimer(1000 * 60, 1000) {
+        timer = new CountDownTimer(1000 * 60, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Shows whole seconds left, e.g. 59999 ms / 1000 = 59. The listener is removed on
@@ -258,8 +259,19 @@ public class Search_Passwd_Binded_Phone_Activity extends BaseActivity {
         TfyUtil.getHttp().add(stringRequest);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (activity == this) {
+            activity = null;
+        }
+    }
+
     /**
-     * Finishes the last created instance. If none was ever created, nothing happens.
+     * Finishes the last created instance unless it has been destroyed. Otherwise nothing happens.
      */
     public static void onfinish(){
         if (activity!=null){

@@ -44,11 +44,12 @@ public class Visitor_Activity extends BaseActivity{
     TextView username_text;
     Button btn_bind;
     /**
-     * Last created instance, used as the request tag in btnBind.
+     * Last created instance until it is destroyed, used as the request tag in btnBind.
      */
     static Activity activity;
     TextView get_code;
     EditText text_phone,text_code;
+    CountDownTimer timer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -126,7 +127,7 @@ public class Visitor_Activity extends BaseActivity{
     //计时器
     private void start_time() {
         //参数1：millisInFuture 倒计时总时间，参数2：countDownInterval 间隔时间
-        CountDownTimer timer = new CountDownTimer(1000 * 60, 1000) {
+        timer = new CountDownTimer(1000 * 60, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Whole seconds left, e.g. 30500 ms / 1000 = 30. Removing the listener on each
@@ -219,9 +220,9 @@ public class Visitor_Activity extends BaseActivity{
                 try {
                     JSONObject jsonObject=new JSONObject(response);
                     String status=jsonObject.getString("status");
-                    // msg is read before the status check. A response without msg throws, and even
-                    // a success then skips navigation.
-                    String msg=jsonObject.getString("msg");
+                    // msg is read before the status check. A response without msg gives an empty
+                    // msg, so a success still navigates.
+                    String msg=jsonObject.optString("msg");
                     if (status.equals("success")){
                         Intent intent=new Intent();
                         intent.setClass(Visitor_Activity.this, RealName_Activity.class);
@@ -276,8 +277,19 @@ public class Visitor_Activity extends BaseActivity{
             }
         };
         // Tagged with the static instance rather than this. Both are the same object unless a
-        // newer instance exists.
+        // newer instance has been created since.
         stringRequest.setTag(activity);
         TfyUtil.getHttp().add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (activity == this) {
+            activity = null;
+        }
     }
 }

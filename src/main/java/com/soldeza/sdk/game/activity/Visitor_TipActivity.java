@@ -61,8 +61,16 @@ public class Visitor_TipActivity extends BaseActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activity == this) {
+            activity = null;
+        }
+    }
+
     /**
-     * Finishes the last created instance. If none was ever created, nothing happens.
+     * Finishes the last created instance unless it has been destroyed. Otherwise nothing happens.
      */
     public static void onfinish(){
         if (activity!=null){

@@ -264,7 +264,7 @@ public class YiJitanchung extends BaseActivity {
                         Constants.TFYToken = jsonObject01.getString("token");
                         Constants.IS_Bind_mobile = jsonObject01.getString("is_bind_mobile");
                         Constants.Loginid = jsonObject01.getString("loginid");
-                        Constants.is_kid_banned = jsonObject01.getString("is_kid_banned");
+                        Constants.is_kid_banned = jsonObject01.optString("is_kid_banned");
 
                         ToastHelper.toast(getApplicationContext(), msg+"");
 
@@ -415,17 +415,17 @@ public class YiJitanchung extends BaseActivity {
             Constants.TFYToken = jsonObject01.getString("token");
             Constants.IS_Bind_mobile = jsonObject01.getString("is_bind_mobile");
             Constants.Loginid = jsonObject01.getString("loginid");
-            Constants.is_kid_banned = jsonObject01.getString("is_kid_banned");
+            Constants.is_kid_banned = jsonObject01.optString("is_kid_banned");
 
             SharedPreferences sp = getSharedPreferences(Constants.getLoginDataKey(), MODE_PRIVATE);
             sp.edit().putString("tfy_name", jsonObject01.getString("username"))
-                    .putString("tfy_pwd", jsonObject01.getString("password"))
+                    .putString("tfy_pwd", TfyUtil.sealPassword(jsonObject01.getString("password")))
                     .putString("tfy_type", jsonObject01.getString("user_type"))
                     .commit();
             bundle.putString(sTagBundleKeyStr, userid);
 
             TfyUtil.saveSPMember(jsonObject01.getString("username"),
-                    jsonObject01.getString("password"),jsonObject01.getString("user_type"));
+                    TfyUtil.sealPassword(jsonObject01.getString("password")),jsonObject01.getString("user_type"));
 
             intent.putExtras(bundle);
             setResult(RESULT_OK, intent);
