@@ -40,6 +40,8 @@ public class GameStartTest extends GameTestBase {
         U8Endpoints.setProtocolVersion("3");
         AlertDialog consent = launchToConsent();
         assertNotNull(consent);
+        consent.onBackPressed(); // the back key leaves the choice open
+        assertTrue(consent.isShowing());
         accept(consent);
         assertEquals(3, acceptedVersion());
         U8SdkMainActivity game = nextActivity(U8SdkMainActivity.class);

@@ -104,9 +104,10 @@ public class U8PermissionActivity extends Activity {
 					this.startNextActivity();
 				})
 				.create();
-		// Touching outside must not dismiss the dialog, since that would leave neither button's
-		// path taken.
+		// Neither touching outside nor the back key may dismiss the dialog, since that would leave
+		// neither button's path taken.
 		dialog.setCanceledOnTouchOutside(false);
+		dialog.setCancelable(false);
 		dialog.show();
 	}
 

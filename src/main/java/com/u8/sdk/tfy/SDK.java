@@ -74,7 +74,9 @@ public class SDK {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            activity.registerReceiver(broadcastReceiver, intentFilter);
+            // 13 以下没有 RECEIVER_NOT_EXPORTED：要求发送方持有本应用的签名权限，别的应用发不进来
+            activity.registerReceiver(broadcastReceiver, intentFilter,
+                    activity.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
 
         TfyUtil.getInstance(activity).initView(sdkParams.getString("TFY_SERVER_URL"), activity,

@@ -130,6 +130,14 @@ public class Phone_Login_Activity extends BaseActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activity == this) {
+            activity = null;
+        }
+    }
+
     public static void onfinish(){
         if(activity!=null){
             activity.finish();

@@ -39,6 +39,7 @@ public class Phone_Login_Start_Activity extends BaseActivity {
 	Button next_button;
 	EditText phone_input;
 	String phone = "";
+	CountDownTimer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +93,7 @@ public class Phone_Login_Start_Activity extends BaseActivity {
 	};
 
 	private void start_time() {
-		new CountDownTimer(60000L, 1000L) {
+		timer = new CountDownTimer(60000L, 1000L) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -247,6 +248,14 @@ public class Phone_Login_Start_Activity extends BaseActivity {
 		};
 		require.setTag(this);
 		TfyUtil.getHttp().add(require);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 }

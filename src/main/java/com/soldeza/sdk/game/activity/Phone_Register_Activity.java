@@ -43,6 +43,7 @@ public class Phone_Register_Activity extends BaseActivity {
     String phone = "";
     CheckBox check;
     TextView xieyi;
+    CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,7 +105,7 @@ public class Phone_Register_Activity extends BaseActivity {
     };
 
     private void start_time() {
-        new CountDownTimer(60000L, 1000L) {
+        timer = new CountDownTimer(60000L, 1000L) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -252,6 +253,14 @@ public class Phone_Register_Activity extends BaseActivity {
         };
         require.setTag(this);
         TfyUtil.getHttp().add(require);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
 }

@@ -42,6 +42,7 @@ public class Register1Activity extends BaseActivity implements View.OnClickListe
     CheckBox check;
     private TextView license,privacy;
     public static String json;
+    CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,7 +130,7 @@ public class Register1Activity extends BaseActivity implements View.OnClickListe
     };
 
     private void start_time(){
-        CountDownTimer timer = new CountDownTimer(60000, 1000) {
+        timer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 get_code.setText((millisUntilFinished / 1000)+getString(R.string.get_code_later));
@@ -273,6 +274,9 @@ public class Register1Activity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
 }

@@ -52,6 +52,7 @@ public class YiJitanchung extends BaseActivity {
     public static String json,is_exchange= "qq&wx";
     public static String sTagBundleKeyStr = "sTagBundleKeyStr";
     static Activity activity;
+    CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -171,7 +172,7 @@ public class YiJitanchung extends BaseActivity {
     };
 
     private void start_time(){
-        new CountDownTimer(60000, 1000) { //  设置倒计时的总毫秒数是60000，每1000毫秒回调一次onTick()方法
+        timer = new CountDownTimer(60000, 1000) { //  设置倒计时的总毫秒数是60000，每1000毫秒回调一次onTick()方法
             @Override
             public void onTick(long millisUntilFinished) { //  millisUntilFinished是到结束的毫秒数
                 get_code.setText(millisUntilFinished / 1000 + getString(R.string.get_code_later));
@@ -438,7 +439,7 @@ public class YiJitanchung extends BaseActivity {
                 startActivity(intent);
             }else{
                 Constants.TFYBJ=1;
-                TfyUtil.loginSuccess(YiJitanchung.activity, intent,
+                TfyUtil.loginSuccess(YiJitanchung.this, intent,
                         Constants.TFYuserid, Constants.TFYToken,
                         Constants.IS_Bind_mobile, Constants.Loginid,
                         Constants.is_kid_banned,"account");
@@ -456,6 +457,17 @@ public class YiJitanchung extends BaseActivity {
             finish();
         }
         Log.e("onResume","YiJitanchung onResume==================");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (activity == this) {
+            activity = null;
+        }
     }
 
     @Override
