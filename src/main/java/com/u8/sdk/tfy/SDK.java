@@ -1,10 +1,8 @@
 package com.u8.sdk.tfy;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 
 import com.soldeza.sdk.game.util.Constants;
 import com.soldeza.sdk.game.util.TfyUtil;
@@ -71,13 +69,7 @@ public class SDK {
         intentFilter.addAction(Constants.AGREEMENT_DECLINE);
         intentFilter.addAction(Constants.LOGIN_FAIL);
         broadcastReceiver = new BReceiver();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            activity.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            // 13 以下没有 RECEIVER_NOT_EXPORTED：要求发送方持有本应用的签名权限，别的应用发不进来
-            activity.registerReceiver(broadcastReceiver, intentFilter,
-                    activity.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
-        }
+        TfyUtil.registerPrivateReceiver(activity, broadcastReceiver, intentFilter);
 
         TfyUtil.getInstance(activity).initView(sdkParams.getString("TFY_SERVER_URL"), activity,
                 sdkParams.getString("TFY_AGENT"), sdkParams.getBoolean("TFY_DEBUG"), oaid,

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -97,11 +96,7 @@ public class BeginPayActivity extends BaseActivity implements View.OnClickListen
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction(Constants.WX_PAY_SUCCESS);
 		broadcastReceiver = new WX_Pay_BReceiver();
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(broadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(broadcastReceiver, myIntentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
-		}
+		TfyUtil.registerPrivateReceiver(this, broadcastReceiver, myIntentFilter);
 		initView();
 		pdhttppay();
 	}
