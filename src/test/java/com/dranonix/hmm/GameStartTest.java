@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.U8Endpoints;
 
-/** Job 1: the start, with the consent dialog driven by the server's protocol version. */
+/** The start, with the consent dialog driven by the server's protocol version. */
 public class GameStartTest extends GameTestBase {
 
     private static int acceptedVersion() {

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AccountEndpoints;
 
-/** Issue 4: the account centre, each job from U8SdkCenter.showAccountCenter. */
+/** The account centre, each job from U8SdkCenter.showAccountCenter. */
 public class AccountCenterTest extends SessionTestBase {
 
     @Test

@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import com.dranonix.hmm.GameTestBase;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AccountEndpoints;
@@ -25,9 +26,13 @@ public abstract class AccountTestBase extends GameTestBase {
         idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Waits for the SMS code the server sent to this phone and returns it, as the phone shows it. */
+    /**
+     * Waits for the SMS code the server sent to this phone, and for the screen's toast that it was
+     * sent, and returns it, as the phone shows it.
+     */
     protected String awaitCode(String phone) {
-        idleUntil(() -> AccountEndpoints.smsCode(phone) != null);
+        String sent = RuntimeEnvironment.getApplication().getString(R.string.look_code);
+        idleUntil(() -> AccountEndpoints.smsCode(phone) != null && sent.equals(ShadowToast.getTextOfLatestToast()));
         return AccountEndpoints.smsCode(phone);
     }
 }

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 11: the launcher's agreement, declined and agreed. */
+/** The launcher's agreement, declined and agreed. */
 public class AgreementTest extends AccountTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -18,7 +18,7 @@ import java.time.Duration;
 
 import stubserver.AccountEndpoints;
 
-/** Job 6: a minor barred from playing (is_kid_banned 1) is logged out, at login or mid-session. */
+/** A minor barred from playing (is_kid_banned 1) is logged out, at login or mid-session. */
 public class MinorTest extends SessionTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import java.time.Duration;
 
 import stubserver.AccountEndpoints;
 
-/** Job 8: a forgotten password is replaced after the phone proves the account is the user's. */
+/** A forgotten password is replaced after the phone proves the account is the user's. */
 public class PasswordRecoveryTest extends AccountTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.AccountEndpoints;
 
-/** Job 5: an account that must pass real-name verification before it plays. */
+/** An account that must pass real-name verification before it plays. */
 public class RealNameTest extends SessionTestBase {
 
     private static final String ADULT_CARD = AccountEndpoints.idCard("19900101");

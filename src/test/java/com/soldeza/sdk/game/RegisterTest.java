@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 
 import stubserver.AccountEndpoints;
 
-/** Job 3: the register screens and the account login screen each end in a login the game gets. */
+/** The register screens and the account login screen each end in a login the game gets. */
 public class RegisterTest extends AccountTestBase {
 
     private static final String PHONE = "13800000711";

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.AccountEndpoints;
 
-/** Job 4: once an account has logged in, the next login offers the saved accounts. */
+/** Once an account has logged in, the next login offers the saved accounts. */
 public class SavedAccountsTest extends AccountTestBase {
 
     private static final String PHONE = "13800000721";

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import stubserver.AccountEndpoints;
 
 /**
- * Job 7: a visitor's account binds a phone, then goes on to real-name verification. No screen of
+ * A visitor's account binds a phone, then goes on to real-name verification. No screen of
  * the SDK starts the two tip screens (their quick-login caller is absent): the test starts them,
  * with the "name" extra they read, in a visitor's session.
  */

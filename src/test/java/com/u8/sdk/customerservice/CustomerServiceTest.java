@@ -19,7 +19,7 @@ import java.nio.charset.StandardCharsets;
 
 import stubserver.AccountEndpoints;
 
-/** Job 10: the customer-service page knows the player and the role the game submitted. */
+/** The customer-service page knows the player and the role the game submitted. */
 public class CustomerServiceTest extends SessionTestBase {
 
     private Uri openPage() {
