@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * server, gives the authToken the next screen (by Constants.manage_type) sends.
  */
 public class AccountVerify_Activity extends BaseActivity {
-    ImageView back_image, finsh_image;
+    ImageView back_image, finish_image;
     TextView cur_account_text;
     EditText password_input;
     Button next_button;
@@ -51,16 +51,16 @@ public class AccountVerify_Activity extends BaseActivity {
     }
 
     private void initView() {
-        back_image = (ImageView) findViewById(R.id.img_back);
-        finsh_image = (ImageView) findViewById(R.id.img_close);
-        finsh_image.setVisibility(View.VISIBLE);
-        cur_account_text = (TextView) findViewById(R.id.cur_account_text);
-        password_input = (EditText) findViewById(R.id.password_input);
-        next_button = (Button) findViewById(R.id.next_button);
+        back_image = findViewById(R.id.img_back);
+        finish_image = findViewById(R.id.img_close);
+        finish_image.setVisibility(View.VISIBLE);
+        cur_account_text = findViewById(R.id.cur_account_text);
+        password_input = findViewById(R.id.password_input);
+        next_button = findViewById(R.id.next_button);
         cur_account_text.setText(Constants.curAccount);
 
         back_image.setOnClickListener(onClickListener);
-        finsh_image.setOnClickListener(onClickListener);
+        finish_image.setOnClickListener(onClickListener);
         next_button.setOnClickListener(onClickListener);
     }
 
