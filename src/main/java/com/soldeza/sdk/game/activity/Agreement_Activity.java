@@ -45,13 +45,13 @@ public class Agreement_Activity extends BaseActivity {
 		} else {
 			setContentView(R.layout.xf_agreement);
 			TfyUtil.getInstance(activity).setWindow(activity, 0.9, 0.8);//控制弹框大小
-			TextView textS = (TextView) this.findViewById(R.id.textView);
+			TextView textS = this.findViewById(R.id.textView);
 			// 设置文本内容
 			textS.setText(getClickableSpan());
 			// 设置textview可点击，此步若不做，点击事件无效，切记不可少
 			textS.setMovementMethod(LinkMovementMethod.getInstance());
 
-			Button btnDecline = (Button) findViewById(R.id.btn_decline);
+			Button btnDecline = findViewById(R.id.btn_decline);
 			btnDecline.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -65,7 +65,7 @@ public class Agreement_Activity extends BaseActivity {
 
 			});
 
-			Button btnAgree = (Button) findViewById(R.id.btn_sure);
+			Button btnAgree = findViewById(R.id.btn_sure);
 			btnAgree.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -132,7 +132,7 @@ public class Agreement_Activity extends BaseActivity {
 			@Override
 			public void onClick(View widget) {
 				// 添加点击事件后的动作
-				Intent intent = new Intent();;
+				Intent intent = new Intent();
 				Constants.webView_URL="https://www.vendor-site.example/content_22.html";//跳转用户协议页
 				intent.setClass(Agreement_Activity.this, User_WebView_Activity.class);
 				startActivityForResult(intent, 100186);
@@ -155,7 +155,7 @@ public class Agreement_Activity extends BaseActivity {
 			@Override
 			public void onClick(View widget) {
 				// 添加点击事件后的动作
-				Intent intent = new Intent();;
+				Intent intent = new Intent();
 				Constants.webView_URL="https://www.vendor-site.example/content_21.html";//跳转隐私政策页
 				intent.setClass(Agreement_Activity.this, User_WebView_Activity.class);
 				startActivityForResult(intent, 100186);
