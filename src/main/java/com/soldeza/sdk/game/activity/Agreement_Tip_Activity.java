@@ -24,7 +24,7 @@ public class Agreement_Tip_Activity extends BaseActivity {
 
 	public void initView() {
 		// 注册监听事件
-		Button btn_decline = (Button) findViewById(R.id.button_decline);
+		Button btn_decline = findViewById(R.id.button_decline);
 		btn_decline.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -34,7 +34,7 @@ public class Agreement_Tip_Activity extends BaseActivity {
 				Agreement_Tip_Activity.onfinish();
 			}
 		});
-		Button btn_agree = (Button) findViewById(R.id.button_sure);
+		Button btn_agree = findViewById(R.id.button_sure);
 		btn_agree.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
