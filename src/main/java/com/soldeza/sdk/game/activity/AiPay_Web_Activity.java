@@ -31,15 +31,14 @@ public class AiPay_Web_Activity extends BaseActivity {
 	}
 	
 	private void initView() {
-		web = (WebView)findViewById(R.id.web);
+		web = findViewById(R.id.web);
 		WebSettings webSettings = web.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setSupportZoom(true);
         webSettings.setBuiltInZoomControls(false);
 
         webSettings.setUseWideViewPort(true);
-        WebSettings.LayoutAlgorithm layout = WebSettings.LayoutAlgorithm.SINGLE_COLUMN;
-        webSettings.setLayoutAlgorithm(layout);
+        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webSettings.setLoadWithOverviewMode(true);//缩放至屏幕的大小
 
         String amount = mPayProductInfo.amount;
@@ -67,7 +66,7 @@ public class AiPay_Web_Activity extends BaseActivity {
                 "&payType=" + name;
         web.loadUrl(url);
         MyLog.e("----?????",url);
-        finish_bt = (ImageView)findViewById(R.id.finish_bt);
+        finish_bt = findViewById(R.id.finish_bt);
         finish_bt.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
