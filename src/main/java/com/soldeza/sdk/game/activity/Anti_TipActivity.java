@@ -28,7 +28,7 @@ public class Anti_TipActivity extends BaseActivity {
 
 	public void initView() {
 		// 实名验证按钮
-		btn_bind = (Button) findViewById(R.id.btn_bind_sure);
+		btn_bind = findViewById(R.id.btn_bind_sure);
 		btn_bind.setOnClickListener(onClickListener);
 	}
 
