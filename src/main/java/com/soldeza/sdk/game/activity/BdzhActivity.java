@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 public class BdzhActivity extends BaseActivity {
 
-	ImageView iv, finsh_image;
+	ImageView back_image, finish_image;
 	Activity activity;
 	EditText name;// 新账号
 	EditText pass;// 新密码
@@ -44,21 +44,21 @@ public class BdzhActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bdzh);
 
-		username = getSharedPreferences(Constants.getLoginDataKey(), 0).getString("tfy_name", "");
+		username = getSharedPreferences(Constants.getLoginDataKey(), MODE_PRIVATE).getString("tfy_name", "");
 		activity = this;
 		TfyUtil.getInstance(activity).setWindow(activity, 0.9, 0.45);
 		find();
 	}
 
 	public void find() {
-		iv = (ImageView) findViewById(R.id.img_back);
-		name = (EditText) findViewById(R.id.et_zhbd_username);
-		pass = (EditText) findViewById(R.id.et_zhbd_password);
-		queren = (Button) findViewById(R.id.btn_bdzh_queren);
-		finsh_image = (ImageView) findViewById(R.id.img_close);
-		finsh_image.setVisibility(View.VISIBLE);
-		finsh_image.setOnClickListener(onClickListener);
-		iv.setOnClickListener(onClickListener);
+		back_image = findViewById(R.id.img_back);
+		name = findViewById(R.id.et_zhbd_username);
+		pass = findViewById(R.id.et_zhbd_password);
+		queren = findViewById(R.id.btn_bdzh_queren);
+		finish_image = findViewById(R.id.img_close);
+		finish_image.setVisibility(View.VISIBLE);
+		finish_image.setOnClickListener(onClickListener);
+		back_image.setOnClickListener(onClickListener);
 		queren.setOnClickListener(onClickListener);
 	}
 
@@ -97,11 +97,11 @@ public class BdzhActivity extends BaseActivity {
 		StringRequest request = new StringRequest(Request.Method.POST, path,
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String s) {
-						MyLog.e("------绑定账号------->", s);
+					public void onResponse(String response) {
+						MyLog.e("------绑定账号------->", response);
 						mDlg.dismiss();
 						try {// 绑定成功返回json信息
-							JSONObject jsonObject = new JSONObject(s);
+							JSONObject jsonObject = new JSONObject(response);
 							String status = jsonObject.getString("status");
 							String msg = jsonObject.getString("msg");
 							if (status.equals("success")) {
@@ -143,9 +143,7 @@ public class BdzhActivity extends BaseActivity {
 				params.put("deviceType", "android");
 				params.put("tfyuuid", Constants.TFYuuid);
 				params.put("logintime", TfyUtil.logintime());
-				String sign = "";
-				sign = EncryptUtil.encodeByMD5(TfyUtil.formatUrlMap(params, Constants.SignKey));
-				params.put("sign", sign);
+				params.put("sign", EncryptUtil.encodeByMD5(TfyUtil.formatUrlMap(params, Constants.SignKey)));
 				return params;
 			}
 		};
