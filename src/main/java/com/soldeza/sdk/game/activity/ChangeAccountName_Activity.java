@@ -31,7 +31,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class ChangeAccountName_Activity extends BaseActivity {
-	ImageView iv, finsh_image;
+	ImageView back_image, finish_image;
 	EditText name;
 	Button queren;
 	String bind_name,username="";
@@ -43,7 +43,7 @@ public class ChangeAccountName_Activity extends BaseActivity {
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.change_account_layout);
-		SharedPreferences sharedPreferences = getSharedPreferences(Constants.getLoginDataKey(), 0);
+		SharedPreferences sharedPreferences = getSharedPreferences(Constants.getLoginDataKey(), MODE_PRIVATE);
 		username = sharedPreferences.getString("tfy_name", "");
 		activity = this;
 		TfyUtil.getInstance(activity).setWindow(activity, 0.9, 0.45);
@@ -51,14 +51,14 @@ public class ChangeAccountName_Activity extends BaseActivity {
 	}
 
 	public void find() {
-		iv = (ImageView) findViewById(R.id.img_back);
-		name = (EditText) findViewById(R.id.change_username);
-		queren = (Button) findViewById(R.id.btn_bdzh_queren);
-		finsh_image = (ImageView) findViewById(R.id.img_close);
-		finsh_image.setVisibility(View.VISIBLE);
+		back_image = findViewById(R.id.img_back);
+		name = findViewById(R.id.change_username);
+		queren = findViewById(R.id.btn_bdzh_queren);
+		finish_image = findViewById(R.id.img_close);
+		finish_image.setVisibility(View.VISIBLE);
 
-		finsh_image.setOnClickListener(onClickListener);
-		iv.setOnClickListener(onClickListener);
+		finish_image.setOnClickListener(onClickListener);
+		back_image.setOnClickListener(onClickListener);
 		queren.setOnClickListener(onClickListener);
 
 	}
@@ -146,8 +146,8 @@ public class ChangeAccountName_Activity extends BaseActivity {
 	}
 	private void loginSuccess() {
 		Intent intent = new Intent();
-		Bundle b = new Bundle();
-		intent.putExtras(b);
+		Bundle args = new Bundle();
+		intent.putExtras(args);
 		setResult(RESULT_OK, intent); 
 		finish();
 	}
