@@ -38,7 +38,7 @@ public class BoundNewPhone_Activity extends BaseActivity {
      * Intent extras username, userid and usertype are read into these fields, but the bind request
      * sends Constants.TFYuserid instead.
      */
-    ImageView back_image, finsh_image;
+    ImageView back_image, finish_image;
     Button next_button;
     TextView get_code;
     EditText phone_input, code_input;
@@ -51,8 +51,6 @@ public class BoundNewPhone_Activity extends BaseActivity {
     static Activity activity;
     View.OnClickListener onClickListener = new View.OnClickListener() {
         public void onClick(View v) {
-            Intent intent = new Intent();
-            // The Intent created above is never used by any branch.
             if (v.getId() == R.id.img_back) {
                 finish();
             } else if (v.getId() == R.id.img_close) {
@@ -99,19 +97,19 @@ public class BoundNewPhone_Activity extends BaseActivity {
     }
 
     private void initView() {
-        back_image = (ImageView) this.findViewById(R.id.img_back);
-        finsh_image = (ImageView) this.findViewById(R.id.img_close);
-        finsh_image.setVisibility(View.VISIBLE);
-        phone_input = (EditText) this.findViewById(R.id.new_phone);
-        code_input = (EditText) this.findViewById(R.id.new_code_input);
-        next_button = (Button) this.findViewById(R.id.new_phone_queren);
-        get_code = (TextView) this.findViewById(R.id.get_code);
+        back_image = this.findViewById(R.id.img_back);
+        finish_image = this.findViewById(R.id.img_close);
+        finish_image.setVisibility(View.VISIBLE);
+        phone_input = this.findViewById(R.id.new_phone);
+        code_input = this.findViewById(R.id.new_code_input);
+        next_button = this.findViewById(R.id.new_phone_queren);
+        get_code = this.findViewById(R.id.get_code);
         // The get-code button starts disabled; afterTextChanged wires the listener once the
         // trimmed phone text is non-empty.
         get_code.setOnClickListener(null);
         get_code.setBackgroundResource(R.drawable.button_short_light);
         back_image.setOnClickListener(onClickListener);
-        finsh_image.setOnClickListener(onClickListener);
+        finish_image.setOnClickListener(onClickListener);
         next_button.setOnClickListener(onClickListener);
         phone_input.addTextChangedListener(new TextWatcher() {
             @Override
