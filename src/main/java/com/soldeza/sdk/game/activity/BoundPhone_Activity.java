@@ -1,7 +1,6 @@
 package com.soldeza.sdk.game.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
@@ -36,7 +35,7 @@ import org.json.JSONObject;
  */
 public class BoundPhone_Activity extends BaseActivity {
 
-    ImageView back_image, finsh_image;
+    ImageView back_image, finish_image;
     Button next_button;
     TextView get_code;
     EditText phone_input, code_input;
@@ -49,7 +48,6 @@ public class BoundPhone_Activity extends BaseActivity {
     View.OnClickListener onClickListener = new View.OnClickListener() {
         public void onClick(View v) {
 
-            Intent intent = new Intent();
             if (v.getId() == R.id.img_back) {
                 finish();
             } else if (v.getId() == R.id.img_close) {
@@ -95,15 +93,15 @@ public class BoundPhone_Activity extends BaseActivity {
     }
 
     private void initView() {
-        back_image = (ImageView) this.findViewById(R.id.img_back);
-        finsh_image = (ImageView) this.findViewById(R.id.img_close);
-        finsh_image.setVisibility(View.VISIBLE);
-        code_input = (EditText) this.findViewById(R.id.text_code);
-        phone_input = (EditText) this.findViewById(R.id.text_phone);
-        next_button = (Button) this.findViewById(R.id.next_button);
-        get_code = (TextView) this.findViewById(R.id.get_code);
+        back_image = this.findViewById(R.id.img_back);
+        finish_image = this.findViewById(R.id.img_close);
+        finish_image.setVisibility(View.VISIBLE);
+        code_input = this.findViewById(R.id.text_code);
+        phone_input = this.findViewById(R.id.text_phone);
+        next_button = this.findViewById(R.id.next_button);
+        get_code = this.findViewById(R.id.get_code);
         back_image.setOnClickListener(onClickListener);
-        finsh_image.setOnClickListener(onClickListener);
+        finish_image.setOnClickListener(onClickListener);
         next_button.setOnClickListener(onClickListener);
         // Enabled even with an empty phone field; the empty check in onClick is the only guard.
         get_code.setOnClickListener(onClickListener);
