@@ -30,17 +30,17 @@ public class DeleteAccount_Activity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_delete);
 		TfyUtil.getInstance(this).setWindow(this, 0.9, 0.45);
-		getSharedPreferences(Constants.getLoginDataKey(), 0);
+		getSharedPreferences(Constants.getLoginDataKey(), MODE_PRIVATE);
 		activity = this;
 		find();
 	}
 
 	public void find() {
-		back = (ImageView) findViewById(R.id.img_back);
-		close = (ImageView) findViewById(R.id.img_close);
-		idname = (EditText) findViewById(R.id.et_idname);
-		idcard = (EditText) findViewById(R.id.et_idcard);
-		queren = (Button) findViewById(R.id.btn_delete_user);
+		back = findViewById(R.id.img_back);
+		close = findViewById(R.id.img_close);
+		idname = findViewById(R.id.et_idname);
+		idcard = findViewById(R.id.et_idcard);
+		queren = findViewById(R.id.btn_delete_user);
 
 		back.setOnClickListener(onClickListener);
 		close.setOnClickListener(onClickListener);
