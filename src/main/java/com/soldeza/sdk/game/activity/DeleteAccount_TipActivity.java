@@ -40,11 +40,11 @@ public class DeleteAccount_TipActivity extends BaseActivity {
 		setContentView(R.layout.activity_delete_tip);
 		TfyUtil.getInstance(this).setWindow(this, 0.9, 0.45);
 		activity = this;
-		back = (ImageView) findViewById(R.id.img_back);
-		close = (ImageView) findViewById(R.id.img_close);
+		back = findViewById(R.id.img_back);
+		close = findViewById(R.id.img_close);
 		back.setOnClickListener(onClickListener);
 		close.setOnClickListener(onClickListener);
-		btnSure = (Button) findViewById(R.id.btn_sure);
+		btnSure = findViewById(R.id.btn_sure);
 		btnSure.setOnClickListener(onClickListener);
 	}
 
