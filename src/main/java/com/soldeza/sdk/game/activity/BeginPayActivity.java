@@ -24,6 +24,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.soldeza.sdk.game.R;
 import com.soldeza.sdk.game.adapter.PayListAdapter;
@@ -60,7 +61,7 @@ public class BeginPayActivity extends BaseActivity implements View.OnClickListen
 	public static final String RSA_PUBLIC = "";
 	private static final int SDK_PAY_FLAG = 1;
 	private static final int SDK_CHECK_FLAG = 2;
-	private String mNitifyUrl;
+	private String mNotifyUrl;
 	private String mOrderId;
 	public static boolean isLati = false;
 	private boolean isPayAli = true;
@@ -103,9 +104,9 @@ public class BeginPayActivity extends BaseActivity implements View.OnClickListen
 
 	private void initView() {
 		findViewById(R.id.back_image).setOnClickListener(this);
-		tv_show_buy_money = (TextView) findViewById(R.id.tv_show_buy_money);
-		mTvBuyInfo = (TextView) findViewById(R.id.tv_show_buy_info);
-		paytype_list = (ListViewForScrollView) findViewById(R.id.paytype_list);
+		tv_show_buy_money = findViewById(R.id.tv_show_buy_money);
+		mTvBuyInfo = findViewById(R.id.tv_show_buy_info);
+		paytype_list = findViewById(R.id.paytype_list);
 		mAdapter = new PayListAdapter(this, list);
 		paytype_list.setAdapter(mAdapter);
 		if (mPayProductInfo != null) {
@@ -122,12 +123,12 @@ public class BeginPayActivity extends BaseActivity implements View.OnClickListen
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				path, new Response.Listener<String>() {
 					@Override
-					public void onResponse(String s) {
-						MyLog.e("------zhifutype------->", s);
+					public void onResponse(String response) {
+						MyLog.e("------zhifutype------->", response);
 						mDlg.dismiss();
 						list.clear();
 						try {
-							JSONObject jsonObject = new JSONObject(s);
+							JSONObject jsonObject = new JSONObject(response);
 							String status = jsonObject.getString("status");
 							if (status.equals("success")) {
 								JSONArray arr = new JSONArray(
@@ -268,7 +269,7 @@ public class BeginPayActivity extends BaseActivity implements View.OnClickListen
 			return;
 		}
 		if (isPayWx) {
-			boolean isPaySupported = TfyUtil.wxapi.getWXAppSupportAPI() >= 570425345;
+			boolean isPaySupported = TfyUtil.wxapi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
 			if (!isPaySupported) {
 				ToastHelper.toast(getApplication(),getString(R.string.set_wxapp_first));
 				return;
@@ -280,7 +281,6 @@ public class BeginPayActivity extends BaseActivity implements View.OnClickListen
 		final String userid = mPayProductInfo.userid;
 		final String type = mPayProductInfo.type;
 		final String productid = mPayProductInfo.productid;
-		final String key = mPayProductInfo.key;
 		final String roleid = mPayProductInfo.roleid;
 		final String serverid = mPayProductInfo.serverid;
 		final String attach = mPayProductInfo.attach;
@@ -288,11 +288,11 @@ public class BeginPayActivity extends BaseActivity implements View.OnClickListen
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				url, new Response.Listener<String>() {
 					@Override
-					public void onResponse(String s) {
-						MyLog.e("------wx-h5------->", s);
+					public void onResponse(String response) {
+						MyLog.e("------wx-h5------->", response);
 						mDlg.dismiss();
 						try {
-							JSONObject jsonObject = new JSONObject(s);
+							JSONObject jsonObject = new JSONObject(response);
 							String status = jsonObject.getString("status");
 							if ("success".equals(status)) {
 								mOrderId = jsonObject.getString("orderid");
@@ -301,7 +301,7 @@ public class BeginPayActivity extends BaseActivity implements View.OnClickListen
 								Constants.sOrderId = mOrderId;
 								Constants.afAmount = amount;
 								try {
-									mNitifyUrl = jsonObject
+									mNotifyUrl = jsonObject
 											.optString("nitify_url");
 								} catch (Exception ex) {
 									ex.printStackTrace();
@@ -386,15 +386,15 @@ public class BeginPayActivity extends BaseActivity implements View.OnClickListen
 			return;
 		}
 		if (isPayWx) {
-			boolean isPaySupported = TfyUtil.wxapi.getWXAppSupportAPI() >= 570425345;
+			boolean isPaySupported = TfyUtil.wxapi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
 			if (!isPaySupported) {
 				ToastHelper.toast(getApplication(),getString(R.string.set_wxapp_first));
 				return;
 			}
 		}
 		if (isPayQQ) {
-			boolean isQQPaySupporte = TfyUtil.openApi.isMobileQQInstalled();
-			if (!isQQPaySupporte) {
+			boolean isQQInstalled = TfyUtil.openApi.isMobileQQInstalled();
+			if (!isQQInstalled) {
 				ToastHelper.toast(getApplication(), "请先安装QQ客户端");
 				return;
 			}
@@ -409,7 +409,6 @@ public class BeginPayActivity extends BaseActivity implements View.OnClickListen
 		final String userid =  mPayProductInfo.userid;
 		final String type = mPayProductInfo.type;
 		final String productid = mPayProductInfo.productid;
-		final String key = mPayProductInfo.key;
 		final String roleid = mPayProductInfo.roleid;
 		final String serverid = mPayProductInfo.serverid;
 		final String attach = mPayProductInfo.attach;
@@ -417,11 +416,11 @@ public class BeginPayActivity extends BaseActivity implements View.OnClickListen
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				url, new Response.Listener<String>() {
 					@Override
-					public void onResponse(String s) {
-						MyLog.e("------zhifu------->", s);
+					public void onResponse(String response) {
+						MyLog.e("------zhifu------->", response);
 						mDlg.dismiss();
 						try {
-							JSONObject jsonObject = new JSONObject(s);
+							JSONObject jsonObject = new JSONObject(response);
 							String status = jsonObject.getString("status");
 							if ("success".equals(status)) {
 								mOrderId = jsonObject.getString("orderid");
@@ -433,7 +432,7 @@ public class BeginPayActivity extends BaseActivity implements View.OnClickListen
 								Constants.sProductid = mPayProductInfo.productid;
 								Constants.wxOrderId = mOrderId;
 								try {
-									mNitifyUrl = jsonObject
+									mNotifyUrl = jsonObject
 											.optString("nitify_url");
 								} catch (Exception ex) {
 									ex.printStackTrace();
@@ -445,7 +444,7 @@ public class BeginPayActivity extends BaseActivity implements View.OnClickListen
 											.getString("payInfo");
 									beginAliPay(payinfo);
 								} else if (isPayWx) {
-									SharedPreferences sp = getSharedPreferences(Constants.getLoginDataKey(), 0);
+									SharedPreferences sp = getSharedPreferences(Constants.getLoginDataKey(), MODE_PRIVATE);
 									sp.edit().putString("wxOrderId",Constants.sOrderId).commit();
 									try {
 										String appid = jsonObject.getString("appid");
@@ -568,10 +567,10 @@ public class BeginPayActivity extends BaseActivity implements View.OnClickListen
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				url, new Response.Listener<String>() {
 					@Override
-					public void onResponse(String s) {
-						MyLog.e("------zhifu2------->", s);
+					public void onResponse(String response) {
+						MyLog.e("------zhifu2------->", response);
 						try {
-							JSONObject jsonObject = new JSONObject(s);
+							JSONObject jsonObject = new JSONObject(response);
 							String status = jsonObject.getString("status");
 							if (status.equals("success")) {
 								MyLog.e("微信支付成功_004",Constants.afAmount);
