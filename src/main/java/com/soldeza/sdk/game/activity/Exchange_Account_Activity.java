@@ -61,7 +61,7 @@ public class Exchange_Account_Activity extends BaseActivity implements Handler.C
 
 
     private int pwidth;
-    private  boolean flag = false;
+    private  boolean viewsBuilt = false;
     String passwd="";
 
     // account type of the selected saved account
@@ -94,8 +94,8 @@ public class Exchange_Account_Activity extends BaseActivity implements Handler.C
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // build the views once, when the layout already has its size
-        while (flag==false){
-            flag=true;
+        while (viewsBuilt==false){
+            viewsBuilt=true;
             initView();
         }
     }
@@ -112,7 +112,7 @@ public class Exchange_Account_Activity extends BaseActivity implements Handler.C
             @Override
             public void onClick(View view)
             {
-                if(flag){
+                if(viewsBuilt){
                     PopupWindowShowing();
                 }
 
@@ -157,11 +157,11 @@ public class Exchange_Account_Activity extends BaseActivity implements Handler.C
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String s) {
-                        MyLog.e("------login------->", s);
+                    public void onResponse(String response) {
+                        MyLog.e("------login------->", response);
                         mDlg.dismiss();
                         try {
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(response);
                             String status = jsonObject.getString("status");
                             String msg = jsonObject.getString("msg");
 
@@ -177,7 +177,7 @@ public class Exchange_Account_Activity extends BaseActivity implements Handler.C
                                 Constants.is_kid_banned= jsonObject.optString("is_kid_banned");
                                 Constants.Loginid=jsonObject.getString("loginid");
 
-                                SharedPreferences sp = getSharedPreferences(Constants.getLoginDataKey(), 0);
+                                SharedPreferences sp = getSharedPreferences(Constants.getLoginDataKey(), MODE_PRIVATE);
                                 sp.edit().putString("tfy_name", account.getText().toString()).putString("tfy_pwd", passwd)
                                         .putString("tfy_type",jsonObject.getString("user_type")).commit();
                                 Collections.reverse(TfyUtil.memberBaseInfos);
@@ -293,14 +293,12 @@ public class Exchange_Account_Activity extends BaseActivity implements Handler.C
                     .setMessage(getString(R.string.sure_dele))
                     .setPositiveButton(getString(R.string.sure_text_ii), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             TfyUtil.memberBaseInfos.remove(delIndex);
                             optionsAdapter.notifyDataSetChanged();
                             Collections.reverse(TfyUtil.memberBaseInfos);
                             String userinfos="";
-                            int i=0;
                             for(UserInfo user:TfyUtil.memberBaseInfos) {
-                                i++;
                                 String uname = user.getUser();
                                 String pwd   = user.getPassword();
                                 String type  = user.getType();
@@ -325,8 +323,8 @@ public class Exchange_Account_Activity extends BaseActivity implements Handler.C
                     })
                     .setNegativeButton(getString(R.string.cancle_text), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
-                            arg0.dismiss();
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
                         }
                     })
                     .show();
