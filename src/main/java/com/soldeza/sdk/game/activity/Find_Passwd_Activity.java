@@ -45,7 +45,7 @@ public class Find_Passwd_Activity extends BaseActivity {
 
         phone= getIntent().getStringExtra("username");
         userid=getIntent().getStringExtra("userid");
-        name =getSharedPreferences(Constants.getLoginDataKey(),0).getString("tfy_name","");
+        name =getSharedPreferences(Constants.getLoginDataKey(),MODE_PRIVATE).getString("tfy_name","");
         initView();
 
     }
@@ -70,7 +70,6 @@ public class Find_Passwd_Activity extends BaseActivity {
         @Override
         public void onClick(View view) {
             int id=view.getId();
-            Intent intent=new Intent();
 
             if (id == R.id.img_back) {
                     finish();
@@ -106,16 +105,16 @@ public class Find_Passwd_Activity extends BaseActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String s) {
-                        MyLog.e("------exchange_passwd------->", s);
+                    public void onResponse(String response) {
+                        MyLog.e("------exchange_passwd------->", response);
                         mDlg.dismiss();
                         try {
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(response);
                             String status = jsonObject.getString("status");
                             String msg  =jsonObject.getString("msg");
                             if (status.equals("success")) {
 
-                                    SharedPreferences settings = getSharedPreferences(Constants.getLoginDataKey(), 0);
+                                    SharedPreferences settings = getSharedPreferences(Constants.getLoginDataKey(), MODE_PRIVATE);
                                     String name = settings.getString("tfy_name","");
                                     if(name.equals(jsonObject.getString("username"))){
                                         SharedPreferences.Editor editor = settings.edit();
@@ -123,9 +122,9 @@ public class Find_Passwd_Activity extends BaseActivity {
                                         editor.commit();
                                     }
                                     ToastHelper.toast(getApplicationContext(), "" + msg);
-                                    Intent intent_1 = new Intent();
-                                    intent_1.setAction(Constants.LOGIN_OUT);
-                                    sendBroadcast(intent_1);
+                                    Intent intent = new Intent();
+                                    intent.setAction(Constants.LOGIN_OUT);
+                                    sendBroadcast(intent);
                                     TfyUtil.timerEndAction();
                                     TfyUtil.tfy_openLoginAuth(Find_Passwd_Activity.this, "");
                                     finish();
