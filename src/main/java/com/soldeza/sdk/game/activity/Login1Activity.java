@@ -55,13 +55,13 @@ public class Login1Activity extends BaseActivity implements View.OnClickListener
         TfyUtil.getInstance(activity).setWindow(activity,0.90,0.45);
 
         // 初始化控件
-        mEtName = (EditText) this.findViewById(R.id.et_login_username);
-        mEtPwd = (EditText) this.findViewById(R.id.et_login_password);
+        mEtName = this.findViewById(R.id.et_login_username);
+        mEtPwd = this.findViewById(R.id.et_login_password);
         this.findViewById(R.id.back_image).setOnClickListener(this);
         this.findViewById(R.id.btn_login_port1).setOnClickListener(this);
 
         //关闭
-        btn_finish = (ImageView) this.findViewById(R.id.finsh_image);
+        btn_finish = this.findViewById(R.id.finsh_image);
         btn_finish.setVisibility(View.VISIBLE);
         btn_finish.setOnClickListener(this);
 
@@ -72,7 +72,6 @@ public class Login1Activity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent();
         if (v.getId() == R.id.back_image||v.getId() == R.id.finsh_image) {
             finish();
         }else if (v.getId() == R.id.btn_login_port1){
@@ -122,7 +121,6 @@ public class Login1Activity extends BaseActivity implements View.OnClickListener
                                 ToastHelper.toast(getApplication(), ""+msg);
                             }
                             if (status.equals("success")){
-                                intent = new Intent();
 
                                 if (jo.has("is_kid_banned")&&(jo.getString("is_kid_banned").equals("1"))) {
                                     intent.setClass(Login1Activity.this, Anti_TipActivity.class);
@@ -143,7 +141,7 @@ public class Login1Activity extends BaseActivity implements View.OnClickListener
                 }, new Response.ErrorListener()
         {
             @Override
-            public void onErrorResponse(VolleyError arg0)
+            public void onErrorResponse(VolleyError error)
             {
                 Toast.makeText(getApplicationContext(), getString(R.string.content_fail), Toast.LENGTH_SHORT).show();
 
@@ -199,7 +197,7 @@ public class Login1Activity extends BaseActivity implements View.OnClickListener
             Constants.IS_Bind_mobile= jsonObj.getString("is_bind_mobile");
             Constants.Loginid= jsonObj.getString("loginid");
             Constants.is_kid_banned = jsonObj.optString("is_kid_banned");
-            SharedPreferences sp = getSharedPreferences(Constants.getLoginDataKey(), 0);
+            SharedPreferences sp = getSharedPreferences(Constants.getLoginDataKey(), MODE_PRIVATE);
             sp.edit().putString("tfy_name", jsonObj.getString("username")).putString("tfy_pwd", TfyUtil.sealPassword(jsonObj.getString("password"))).putString("tfy_type",jsonObj.getString("user_type")).commit() ;
 
             bundle.putString(sTagBundleKeyStr, mUserId);
