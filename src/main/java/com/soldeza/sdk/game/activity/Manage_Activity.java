@@ -34,11 +34,11 @@ public class Manage_Activity extends BaseActivity{
     String username="";
 
     static Activity activity;
-    ImageView finsh_image;
+    ImageView finish_image;
     String phoneNumber,userAccount;
     TextView text_account,text_phone,text_password,text_name,text_card,btn_account,btn_phone,btn_password,text_license,text_privacy,text_userinfo,btn_delete_account;
     ImageView img_mobileUnique;
-    Button btn_chanage_account;
+    Button btn_change_account;
     View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -130,7 +130,7 @@ public class Manage_Activity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manage);
 
-        SharedPreferences sp = getSharedPreferences(Constants.getLoginDataKey(), 0);
+        SharedPreferences sp = getSharedPreferences(Constants.getLoginDataKey(), MODE_PRIVATE);
 
         username = sp.getString("tfy_name","");
         //设置对话框的宽与高
@@ -228,7 +228,7 @@ public class Manage_Activity extends BaseActivity{
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(Manage_Activity.this, getString(R.string.content_fail), Toast.LENGTH_SHORT).show();
                 mDlg.dismiss();
 
@@ -260,17 +260,17 @@ public class Manage_Activity extends BaseActivity{
     public void init(){
         img_mobileUnique =  findViewById(R.id.img_mobileUnique);
         img_mobileUnique .setOnClickListener(onClickListener);
-        finsh_image = (ImageView) findViewById(R.id.img_close);
-        finsh_image.setVisibility(View.VISIBLE);
-        text_account = (TextView) findViewById(R.id.text_account);
-        text_phone = (TextView) findViewById(R.id.text_phone);
-        text_password = (TextView) findViewById(R.id.text_password);
-        text_name = (TextView) findViewById(R.id.text_name);
-        text_card = (TextView) findViewById(R.id.text_card);
-        btn_account = (TextView) findViewById(R.id.btn_account);
-        btn_phone = (TextView) findViewById(R.id.btn_phone);
-        btn_password = (TextView) findViewById(R.id.btn_password);
-        btn_delete_account = (TextView) findViewById(R.id.btn_delete_account);
+        finish_image = findViewById(R.id.img_close);
+        finish_image.setVisibility(View.VISIBLE);
+        text_account = findViewById(R.id.text_account);
+        text_phone = findViewById(R.id.text_phone);
+        text_password = findViewById(R.id.text_password);
+        text_name = findViewById(R.id.text_name);
+        text_card = findViewById(R.id.text_card);
+        btn_account = findViewById(R.id.btn_account);
+        btn_phone = findViewById(R.id.btn_phone);
+        btn_password = findViewById(R.id.btn_password);
+        btn_delete_account = findViewById(R.id.btn_delete_account);
         text_license = findViewById(R.id.text_license);
         text_privacy = findViewById(R.id.text_privacy);
         text_userinfo = findViewById(R.id.text_userinfo);
@@ -282,15 +282,15 @@ public class Manage_Activity extends BaseActivity{
 
 
 
-        finsh_image.setOnClickListener(onClickListener);
+        finish_image.setOnClickListener(onClickListener);
         btn_delete_account.setOnClickListener(onClickListener);
         btn_account.setOnClickListener(onClickListener);
         btn_phone.setOnClickListener(onClickListener);
         btn_password.setOnClickListener(onClickListener);
 
 
-        btn_chanage_account = (Button) findViewById(R.id.btn_chanage_account);
-        btn_chanage_account.setOnClickListener(onClickListener);
+        btn_change_account = findViewById(R.id.btn_chanage_account);
+        btn_change_account.setOnClickListener(onClickListener);
 
 
 
