@@ -41,9 +41,9 @@ public class Message_Tip_Activity extends BaseActivity {
         initView();
     }
     public void initView(){
-        back = (ImageView) findViewById(R.id.vister_tip_back);
+        back = findViewById(R.id.vister_tip_back);
         back.setOnClickListener(onClickListener);
-        btn_bind = (Button) findViewById(R.id.btn_bind_sure);
+        btn_bind = findViewById(R.id.btn_bind_sure);
         btn_bind.setOnClickListener(onClickListener);
     }
 
