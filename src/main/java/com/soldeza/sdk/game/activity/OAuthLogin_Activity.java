@@ -84,8 +84,6 @@ public class OAuthLogin_Activity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent();
-
         if (v.getId() == R.id.img_close) {
             finish();
         } else if (v.getId() == R.id.btn_register_port1) {
@@ -94,8 +92,6 @@ public class OAuthLogin_Activity extends BaseActivity implements View.OnClickLis
                 return;
             }
             String phone = text_phone.getText().toString();
-            String password = text_password.getText().toString();
-            String phone_code = text_code.getText().toString();
             if (StringUtil.isEmptyOrNull(phone)) {
                 ToastHelper.toast(this.getApplication(), this.getString(R.string.please_enter_your_phonenumber));
                 return;
@@ -140,7 +136,7 @@ public class OAuthLogin_Activity extends BaseActivity implements View.OnClickLis
                         Constants.Loginid = jsonObject.getString("loginid");
                         Constants.is_kid_banned = jsonObject.optString("is_kid_banned");
 
-                        SharedPreferences sp = getSharedPreferences(Constants.getLoginDataKey(), 0);
+                        SharedPreferences sp = getSharedPreferences(Constants.getLoginDataKey(), MODE_PRIVATE);
                         sp.edit().putString("tfy_name", text_phone.getText().toString())
                                 .putString("tfy_pwd", TfyUtil.sealPassword(text_password.getText().toString()))
                                 .commit();
