@@ -31,7 +31,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class PhoneVerify_Activity extends BaseActivity {
-    ImageView back_image,finsh_image;
+    ImageView back_image,finish_image;
     TextView cur_phone_text,get_code;
     EditText code_input;
     Button next_button;
@@ -54,17 +54,17 @@ public class PhoneVerify_Activity extends BaseActivity {
     }
 
     private void initView() {
-        back_image = (ImageView) findViewById(R.id.img_back);
-        finsh_image = (ImageView) findViewById(R.id.img_close);
-        finsh_image.setVisibility(View.VISIBLE);
-        cur_phone_text = (TextView) findViewById(R.id.cur_phone_text);
-        code_input = (EditText) findViewById(R.id.code_input);
-        next_button = (Button) findViewById(R.id.next_button);
+        back_image = findViewById(R.id.img_back);
+        finish_image = findViewById(R.id.img_close);
+        finish_image.setVisibility(View.VISIBLE);
+        cur_phone_text = findViewById(R.id.cur_phone_text);
+        code_input = findViewById(R.id.code_input);
+        next_button = findViewById(R.id.next_button);
         cur_phone_text.setText(getString(R.string.cur_phone_number) + Constants.curPhoneShow);
 
-        get_code = (TextView) findViewById(R.id.get_code);
+        get_code = findViewById(R.id.get_code);
         back_image.setOnClickListener(onClickListener);
-        finsh_image.setOnClickListener(onClickListener);
+        finish_image.setOnClickListener(onClickListener);
         next_button.setOnClickListener(onClickListener);
         get_code.setOnClickListener(onClickListener);
 
@@ -74,7 +74,6 @@ public class PhoneVerify_Activity extends BaseActivity {
     View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Intent intent = new Intent();
             if (v.getId() == R.id.img_back) {
                 finish();
             } else if (v.getId() == R.id.img_close) {
