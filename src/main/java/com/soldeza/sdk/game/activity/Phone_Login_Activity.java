@@ -30,7 +30,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class Phone_Login_Activity extends BaseActivity {
-    ImageView back_image,finsh_image;
+    ImageView back_image,finish_image;
     static Activity activity;
     EditText phone_input;
     Button next_button;
@@ -46,15 +46,15 @@ public class Phone_Login_Activity extends BaseActivity {
     }
 
     private void initView() {
-        back_image=(ImageView)findViewById(R.id.back_image);
-        phone_input=(EditText)findViewById(R.id.phone_input);
-        next_button=(Button)findViewById(R.id.next_button);
-        finsh_image=(ImageView)findViewById(R.id.finsh_image);
-        finsh_image.setVisibility(View.VISIBLE);
+        back_image=findViewById(R.id.back_image);
+        phone_input=findViewById(R.id.phone_input);
+        next_button=findViewById(R.id.next_button);
+        finish_image=findViewById(R.id.finsh_image);
+        finish_image.setVisibility(View.VISIBLE);
 
         back_image.setOnClickListener(onClickListener);
         next_button.setOnClickListener(onClickListener);
-        finsh_image.setOnClickListener(onClickListener);
+        finish_image.setOnClickListener(onClickListener);
     }
 
     View.OnClickListener onClickListener = new View.OnClickListener() {
