@@ -36,7 +36,7 @@ import org.json.JSONObject;
  *
  */
 public class Phone_Register_Activity extends BaseActivity {
-    ImageView back_image, finsh_image;
+    ImageView back_image, finish_image;
     TextView get_code, tips_text;
     Button next_button;
     EditText phone_input;
@@ -57,8 +57,8 @@ public class Phone_Register_Activity extends BaseActivity {
 
     private void initView() {
         back_image = findViewById(R.id.back_image);
-        finsh_image = findViewById(R.id.finsh_image);
-        finsh_image.setVisibility(View.VISIBLE);
+        finish_image = findViewById(R.id.finsh_image);
+        finish_image.setVisibility(View.VISIBLE);
         phone_input = findViewById(R.id.phone_input);
         next_button = findViewById(R.id.next_button);
         tips_text = findViewById(R.id.tips_text);
@@ -69,7 +69,7 @@ public class Phone_Register_Activity extends BaseActivity {
 
         get_code.setOnClickListener(onClickListener);
         back_image.setOnClickListener(onClickListener);
-        finsh_image.setOnClickListener(onClickListener);
+        finish_image.setOnClickListener(onClickListener);
         next_button.setOnClickListener(onClickListener);
         xieyi.setOnClickListener(onClickListener);
     }
@@ -131,20 +131,20 @@ public class Phone_Register_Activity extends BaseActivity {
     private void getcode() {
         mDlg.show();
         String Url = AppConfigUse.sCommonUrl + "check_yzm.php";
-        StringRequest require = new StringRequest(Request.Method.POST, Url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
                 MyLog.e("------code------->", response);
                 mDlg.dismiss();
                 try {
-                    JSONObject object = new JSONObject(response);
-                    String status = object.getString("status");
+                    JSONObject jsonObject = new JSONObject(response);
+                    String status = jsonObject.getString("status");
                     if (status.equals("success")) {
                         ToastHelper.toast(getApplicationContext(), getString(R.string.look_code));
                     }
                     if (status.equals("fail")) {
-                        String msg = object.getString("msg");
+                        String msg = jsonObject.getString("msg");
                         ToastHelper.toast(getApplicationContext(), "" + msg);
                     }
                 } catch (Exception e) {
@@ -173,8 +173,8 @@ public class Phone_Register_Activity extends BaseActivity {
                 return params;
             }
         };
-        require.setTag(this);
-        TfyUtil.getHttp().add(require);
+        stringRequest.setTag(this);
+        TfyUtil.getHttp().add(stringRequest);
     }
 
     /**
@@ -183,33 +183,33 @@ public class Phone_Register_Activity extends BaseActivity {
     private void startRegister() {
         mDlg.show();
         String Url = AppConfigUse.sCommonUrl + "mobile_reg.php";
-        StringRequest require = new StringRequest(Request.Method.POST, Url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
                 MyLog.e("------register------->", response);
                 mDlg.dismiss();
                 try {
-                    JSONObject object = new JSONObject(response);
-                    String status = object.getString("status");
-                    String msg = object.getString("msg");
+                    JSONObject jsonObject = new JSONObject(response);
+                    String status = jsonObject.getString("status");
+                    String msg = jsonObject.getString("msg");
                     if (status.equals("success")) {
-                        Constants.TFYuserid = object.getString("userid");
-                        Constants.TFYToken = object.getString("token");
-                        Constants.IS_Bind_mobile = object.getString("is_bind_mobile");
-                        Constants.Loginid = object.getString("loginid");
-                        Constants.is_kid_banned = object.optString("is_kid_banned");
+                        Constants.TFYuserid = jsonObject.getString("userid");
+                        Constants.TFYToken = jsonObject.getString("token");
+                        Constants.IS_Bind_mobile = jsonObject.getString("is_bind_mobile");
+                        Constants.Loginid = jsonObject.getString("loginid");
+                        Constants.is_kid_banned = jsonObject.optString("is_kid_banned");
                         ToastHelper.toast(getApplicationContext(), "" + msg);
                         SharedPreferences sp = getSharedPreferences(Constants.getLoginDataKey(), MODE_PRIVATE);
-                        sp.edit().putString("tfy_name", object.getString("username"))
-                                .putString("tfy_type", object.getString("user_type")).commit();
-                        TfyUtil.saveSPMember(object.getString("username"), "null", object.getString("user_type"));
+                        sp.edit().putString("tfy_name", jsonObject.getString("username"))
+                                .putString("tfy_type", jsonObject.getString("user_type")).commit();
+                        TfyUtil.saveSPMember(jsonObject.getString("username"), "null", jsonObject.getString("user_type"));
                         Intent intent = new Intent();
-                        if (object.getString("is_certify").equals("1")) {
+                        if (jsonObject.getString("is_certify").equals("1")) {
                             intent.setClass(Phone_Register_Activity.this, RealName_Activity.class);
-                            intent.putExtra("userid", object.getString("userid"));
-                            intent.putExtra("user_type", object.getString("user_type"));
-                            intent.putExtra("is_bind_mobile", object.getString("is_bind_mobile"));
+                            intent.putExtra("userid", jsonObject.getString("userid"));
+                            intent.putExtra("user_type", jsonObject.getString("user_type"));
+                            intent.putExtra("is_bind_mobile", jsonObject.getString("is_bind_mobile"));
                             startActivity(intent);
                         } else {
                             TfyUtil.loginSuccess(Phone_Register_Activity.this, intent, Constants.TFYuserid, Constants.TFYToken, Constants.IS_Bind_mobile, Constants.Loginid, Constants.is_kid_banned, "phone");
@@ -251,8 +251,8 @@ public class Phone_Register_Activity extends BaseActivity {
                 return params;
             }
         };
-        require.setTag(this);
-        TfyUtil.getHttp().add(require);
+        stringRequest.setTag(this);
+        TfyUtil.getHttp().add(stringRequest);
     }
 
     @Override
