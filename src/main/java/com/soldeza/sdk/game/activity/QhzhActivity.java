@@ -18,8 +18,8 @@ public class QhzhActivity extends BaseActivity {
         setContentView(R.layout.activity_qhzh);
         TfyUtil.setSdk_Logo(this);
         TfyUtil.getInstance(this).setWindow(this, 0.9, 0.45);
-        Button btnqr = (Button) findViewById(R.id.btn_qhzh_qr);
-        Button btnqx = (Button) findViewById(R.id.btn_qhzh_qx);
+        Button btnqr = findViewById(R.id.btn_qhzh_qr);
+        Button btnqx = findViewById(R.id.btn_qhzh_qx);
         btnqr.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
