@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 public class RealName_Activity extends BaseActivity implements View.OnClickListener{
     private EditText mEtName;//姓名
-    private EditText mEtPwd;//身份证号
+    private EditText mEtCard;//身份证号
     static Activity activity;
     public static String json;
     String quick= "",token= "",user_id,is_bind_mobile= "",name= "";
@@ -40,8 +40,8 @@ public class RealName_Activity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_real_name);
         activity=this;
         TfyUtil.getInstance(activity).setWindow(activity,0.9,0.45);
-        mEtName = (EditText) findViewById(R.id.et_real_name);
-        mEtPwd = (EditText) findViewById(R.id.et_real_card);
+        mEtName = findViewById(R.id.et_real_name);
+        mEtCard = findViewById(R.id.et_real_card);
         findViewById(R.id.btn_real_name_submit).setOnClickListener(this);
         findViewById(R.id.real_back).setOnClickListener(this);
         findViewById(R.id.real_question).setOnClickListener(this);
@@ -70,13 +70,13 @@ public class RealName_Activity extends BaseActivity implements View.OnClickListe
     }
 
     private void clickBtnSubmit(){
-        final String username= mEtName.getText().toString();
-        final String pwd= mEtPwd.getText().toString();
-        if (StringUtil.isEmptyOrNull(username)) {
+        final String realName= mEtName.getText().toString();
+        final String card= mEtCard.getText().toString();
+        if (StringUtil.isEmptyOrNull(realName)) {
             ToastHelper.toast(getApplication(), getString(R.string.set_real_name));
             return;
         }
-        if (StringUtil.isEmptyOrNull(pwd)) {
+        if (StringUtil.isEmptyOrNull(card)) {
             ToastHelper.toast(getApplication(), getString(R.string.set_real_card));
             return;
         }
@@ -125,8 +125,8 @@ public class RealName_Activity extends BaseActivity implements View.OnClickListe
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String,String> params=new HashMap<>();
-                params.put("name",username);
-                params.put("card",pwd);
+                params.put("name",realName);
+                params.put("card",card);
                 params.put("gameid",Constants.TFYAPPSDKGameID);
                 params.put("userid",Constants.TFYuserid);
                 params.put("appid",Constants.TFYAPPSDKAppID);
