@@ -54,9 +54,9 @@ public class Register1Activity extends BaseActivity implements View.OnClickListe
         text_code = findViewById(R.id.text_code);
         findViewById(R.id.btn_register_port1).setOnClickListener(this);
         findViewById(R.id.img_back).setOnClickListener(this);
-        ImageView finsh_image = findViewById(R.id.img_close);
-        finsh_image.setOnClickListener(this);
-        finsh_image.setVisibility(View.VISIBLE);//显示关闭按钮
+        ImageView finish_image = findViewById(R.id.img_close);
+        finish_image.setOnClickListener(this);
+        finish_image.setVisibility(View.VISIBLE);//显示关闭按钮
 
         get_code = findViewById(R.id.get_code);
         get_code.setOnClickListener(onClickListener);
@@ -70,7 +70,6 @@ public class Register1Activity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent();
         if (v.getId() == R.id.img_close) {
             finish();
         }
