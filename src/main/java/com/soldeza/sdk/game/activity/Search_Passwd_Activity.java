@@ -36,7 +36,7 @@ public class Search_Passwd_Activity extends BaseActivity {
     ImageView back_image;
     EditText phone_input;
     Button next_button;
-    ImageView finsh_image;
+    ImageView finish_image;
     View.OnClickListener onClickListener = new View.OnClickListener() {
 
         @Override
@@ -64,14 +64,14 @@ public class Search_Passwd_Activity extends BaseActivity {
     }
 
     private void initView() {
-        back_image = (ImageView) findViewById(R.id.img_back);
-        phone_input = (EditText) findViewById(R.id.phone_input);
-        next_button = (Button) findViewById(R.id.next_button);
-        finsh_image = (ImageView) findViewById(R.id.img_close);
-        finsh_image.setVisibility(View.VISIBLE);
+        back_image = findViewById(R.id.img_back);
+        phone_input = findViewById(R.id.phone_input);
+        next_button = findViewById(R.id.next_button);
+        finish_image = findViewById(R.id.img_close);
+        finish_image.setVisibility(View.VISIBLE);
         back_image.setOnClickListener(onClickListener);
         next_button.setOnClickListener(onClickListener);
-        finsh_image.setOnClickListener(onClickListener);
+        finish_image.setOnClickListener(onClickListener);
     }
 
     private void getData() {
