@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * and code to continue to the reset screen.
  */
 public class Search_Passwd_Bind_Phone_Activity extends BaseActivity {
-    ImageView back_image, finsh_image;
+    ImageView back_image, finish_image;
     EditText phone_input, code_input;
     Button next_button;
     TextView get_code;
@@ -46,7 +46,6 @@ public class Search_Passwd_Bind_Phone_Activity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
-            Intent intent = new Intent();
             if (v.getId() == R.id.img_back) {
                 finish();
             } else if (v.getId() == R.id.img_close) {
@@ -87,19 +86,19 @@ public class Search_Passwd_Bind_Phone_Activity extends BaseActivity {
     }
 
     private void initView() {
-        back_image = (ImageView) findViewById(R.id.img_back);
-        finsh_image = (ImageView) findViewById(R.id.img_close);
-        finsh_image.setVisibility(View.VISIBLE);
-        phone_input = (EditText) findViewById(R.id.phone_input);
-        code_input = (EditText) findViewById(R.id.code_input);
-        next_button = (Button) findViewById(R.id.next_button);
-        get_code = (TextView) findViewById(R.id.get_code);
+        back_image = findViewById(R.id.img_back);
+        finish_image = findViewById(R.id.img_close);
+        finish_image.setVisibility(View.VISIBLE);
+        phone_input = findViewById(R.id.phone_input);
+        code_input = findViewById(R.id.code_input);
+        next_button = findViewById(R.id.next_button);
+        get_code = findViewById(R.id.get_code);
         // The code button starts disabled, with no listener and a light background. Only the text
         // watcher below, or the end of a countdown, gives it a listener again.
         get_code.setOnClickListener(null);
         get_code.setBackgroundResource(R.drawable.button_short_light);
         back_image.setOnClickListener(onClickListener);
-        finsh_image.setOnClickListener(onClickListener);
+        finish_image.setOnClickListener(onClickListener);
         next_button.setOnClickListener(onClickListener);
         phone_input.addTextChangedListener(new TextWatcher() {
             @Override
