@@ -40,7 +40,7 @@ public class Search_Passwd_Binded_Phone_Activity extends BaseActivity {
      * displayed. Any missing extra stays null.
      */
     String username,userid,usertype,phone,fakemobile;
-    ImageView finsh_image,back_image;
+    ImageView finish_image,back_image;
     EditText code_input;
     TextView tips_text,get_code;
     Button next_button;
@@ -73,14 +73,14 @@ public class Search_Passwd_Binded_Phone_Activity extends BaseActivity {
         // fakemobile is appended as is. A missing extra shows as the text "null".
         tips_text.setText(getString(R.string.binged_phone)+fakemobile);
         back_image=findViewById(R.id.img_back);
-        finsh_image=findViewById(R.id.img_close);
-        finsh_image.setVisibility(View.VISIBLE);
+        finish_image=findViewById(R.id.img_close);
+        finish_image.setVisibility(View.VISIBLE);
         code_input=findViewById(R.id.code_input);
         next_button=findViewById(R.id.next_button);
         get_code=findViewById(R.id.get_code);
         get_code.setOnClickListener(onClickListener);
         back_image.setOnClickListener(onClickListener);
-        finsh_image.setOnClickListener(onClickListener);
+        finish_image.setOnClickListener(onClickListener);
         next_button.setOnClickListener(onClickListener);
 
     }
@@ -89,7 +89,6 @@ public class Search_Passwd_Binded_Phone_Activity extends BaseActivity {
     View.OnClickListener onClickListener=new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Intent intent=new Intent();
             if (v.getId()==R.id.img_back){
                 finish();
             }else if(v.getId()==R.id.img_close){
