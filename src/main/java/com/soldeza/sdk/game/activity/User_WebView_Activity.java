@@ -25,7 +25,7 @@ public class User_WebView_Activity extends BaseActivity {
 	}
 
 	private void initView() {
-		web = (WebView) findViewById(R.id.web);
+		web = findViewById(R.id.web);
 		WebSettings webSettings = web.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setUseWideViewPort(true);
@@ -33,7 +33,7 @@ public class User_WebView_Activity extends BaseActivity {
 		web.setWebViewClient(new WebViewClient());//链接在本页面内打开
 		web.loadUrl(Constants.webView_URL);
 		MyLog.e("------webView_URL------->", Constants.webView_URL);
-		finish_bt = (ImageView) findViewById(R.id.finish_bt);
+		finish_bt = findViewById(R.id.finish_bt);
 		finish_bt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
