@@ -66,8 +66,8 @@ public class Visitor_Activity extends BaseActivity{
      * 初始化
      */
     public void initView() {
-        back = (ImageView) findViewById(R.id.vister_back);
-        close=(ImageView)findViewById(R.id.vister_close);
+        back = findViewById(R.id.vister_back);
+        close=findViewById(R.id.vister_close);
         close.setVisibility(View.VISIBLE);
         close.setOnClickListener(onClickListener);
         back.setOnClickListener(onClickListener);
