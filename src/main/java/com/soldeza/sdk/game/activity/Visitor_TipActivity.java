@@ -38,10 +38,10 @@ public class Visitor_TipActivity extends BaseActivity {
     }
 
      public void initView() {
-        back=(ImageView)findViewById(R.id.vister_tip_back);
+        back=findViewById(R.id.vister_tip_back);
         back.setOnClickListener(onClickListener);
 
-        btn_bind=(Button)findViewById(R.id.btn_bind_sure);
+        btn_bind=findViewById(R.id.btn_bind_sure);
         btn_bind.setOnClickListener(onClickListener);
      }
 
