@@ -25,7 +25,7 @@ public class Wx_Pay_Web_Activity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wx_pay_web_layout);
 		String url = getIntent().getStringExtra("wx_pay_url");
-		web = (WebView) findViewById(R.id.web);
+		web = findViewById(R.id.web);
 		WebSettings webSettings = web.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		web.setWebViewClient(new WebViewClient() {
