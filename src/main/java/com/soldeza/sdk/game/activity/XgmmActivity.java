@@ -46,7 +46,7 @@ public class XgmmActivity extends BaseActivity {
         setContentView(R.layout.activity_xgmm);
         TfyUtil.getInstance(this).setWindow( this, 0.9, 0.45);
         SharedPreferences setting = getSharedPreferences(
-                Constants.getLoginDataKey(), 0);
+                Constants.getLoginDataKey(), MODE_PRIVATE);
         // If no name is stored, this stays an empty string.
         name = setting.getString("tfy_name", "");
 
@@ -57,11 +57,11 @@ public class XgmmActivity extends BaseActivity {
      * 初始化
      */
     public void find() {
-        back = (ImageView) findViewById(R.id.img_back);
-        close = (ImageView) findViewById(R.id.img_close);
-        password1 = (EditText) findViewById(R.id.changge_password1);
-        password2 = (EditText) findViewById(R.id.change_password2);
-        btn = (Button) findViewById(R.id.btn_xgmm_queren);
+        back = findViewById(R.id.img_back);
+        close = findViewById(R.id.img_close);
+        password1 = findViewById(R.id.changge_password1);
+        password2 = findViewById(R.id.change_password2);
+        btn = findViewById(R.id.btn_xgmm_queren);
 
         back.setOnClickListener(onClickListener);
         close.setOnClickListener(onClickListener);
@@ -114,7 +114,6 @@ public class XgmmActivity extends BaseActivity {
         // The user id is read once, when the request is built, and captured for getParams, which
         // runs later on the request queue.
         final String userid = Constants.TFYuserid;
-        final String name = this.name;
         String url = AppConfigUse.sCommonUrl + "setUsernamePassword.php";
         StringRequest submitRQ = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>(){
@@ -132,7 +131,7 @@ public class XgmmActivity extends BaseActivity {
                     // printed.
                     if (status.equals("success")) {
                         SharedPreferences settings = getSharedPreferences(
-                                Constants.getLoginDataKey(), 0);
+                                Constants.getLoginDataKey(), MODE_PRIVATE);
                         android.content.SharedPreferences.Editor editor = settings
                                 .edit();
                         // On success all stored login data is wiped, then a logout broadcast is
