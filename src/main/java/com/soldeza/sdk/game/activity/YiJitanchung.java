@@ -65,21 +65,21 @@ public class YiJitanchung extends BaseActivity {
         find();
     }
 
-    public void find(){try{btn_phone_login = (Button) findViewById(R.id.btn_phone_login);}catch(Exception e){Log.e("XFSDK", String.format("findViewById: 0x%x ", R.id.btn_phone_login), e);}
-        try{btn_account_login = (Button) findViewById(R.id.btn_account_login);}catch(Exception e){Log.e("XFSDK", String.format("findViewById: 0x%x ", R.id.btn_account_login), e);}
-        phone_title=(TextView)findViewById(R.id.phone_title);
-        account_title=(TextView)findViewById(R.id.account_title);
+    public void find(){try{btn_phone_login = findViewById(R.id.btn_phone_login);}catch(Exception e){Log.e("XFSDK", String.format("findViewById: 0x%x ", R.id.btn_phone_login), e);}
+        try{btn_account_login = findViewById(R.id.btn_account_login);}catch(Exception e){Log.e("XFSDK", String.format("findViewById: 0x%x ", R.id.btn_account_login), e);}
+        phone_title=findViewById(R.id.phone_title);
+        account_title=findViewById(R.id.account_title);
         account_title.setBackgroundResource(R.drawable.tfy_loginbg);
         account_title.setTextColor(getResources().getColor(R.color.btn_action));
-        btn_forget=(TextView)findViewById(R.id.btn_forget);
-        get_code=(TextView)findViewById(R.id.get_code);
-        phone_linearlayout=(LinearLayout)findViewById(R.id.phone_linearlayout);
-        account_linearlayout=(LinearLayout)findViewById(R.id.account_linearlayout);
-        text_phone=(EditText)findViewById(R.id.text_phone);
-        text_code=(EditText)findViewById(R.id.text_code);
-        text_account=(EditText)findViewById(R.id.text_account);
-        text_password=(EditText)findViewById(R.id.text_password);
-        login_back=(ImageView)findViewById(R.id.login_back);
+        btn_forget=findViewById(R.id.btn_forget);
+        get_code=findViewById(R.id.get_code);
+        phone_linearlayout=findViewById(R.id.phone_linearlayout);
+        account_linearlayout=findViewById(R.id.account_linearlayout);
+        text_phone=findViewById(R.id.text_phone);
+        text_code=findViewById(R.id.text_code);
+        text_account=findViewById(R.id.text_account);
+        text_password=findViewById(R.id.text_password);
+        login_back=findViewById(R.id.login_back);
         login_back.setOnClickListener(onClickListener);
 
         btn_phone_login.setOnClickListener(onClickListener);
@@ -92,10 +92,10 @@ public class YiJitanchung extends BaseActivity {
         phone_linearlayout.setVisibility(View.VISIBLE);
         account_linearlayout.setVisibility(View.GONE);
 
-        check=(CheckBox)findViewById(R.id.check);
-        license=(TextView)findViewById(R.id.text_license);
+        check=findViewById(R.id.check);
+        license=findViewById(R.id.text_license);
         license.setOnClickListener(onClickListener);
-        privacy=(TextView)findViewById(R.id.text_privacy);
+        privacy=findViewById(R.id.text_privacy);
         privacy.setOnClickListener(onClickListener);
     }
 
@@ -119,13 +119,13 @@ public class YiJitanchung extends BaseActivity {
                     ToastHelper.toast(getApplicationContext(), getString(R.string.go_to_check));
                     return ;
                 }else{
-                    String username = text_phone.getText().toString();
-                    if (StringUtil.isEmptyOrNull(username)) {
+                    String phone = text_phone.getText().toString();
+                    if (StringUtil.isEmptyOrNull(phone)) {
                         ToastHelper.toast(getApplication(), getString(R.string.please_enter_your_phonenumber));
                         return;
                     }
-                    String password = text_code.getText().toString();
-                    if (StringUtil.isEmptyOrNull(password)) {
+                    String code = text_code.getText().toString();
+                    if (StringUtil.isEmptyOrNull(code)) {
                         ToastHelper.toast(getApplication(), getString(R.string.set_code));
                         return;
                     }
@@ -158,8 +158,8 @@ public class YiJitanchung extends BaseActivity {
                 intent.setClass(YiJitanchung.this, Search_Passwd_Activity.class);
                 startActivity(intent);
             }else if (v.getId() == R.id.get_code) {
-                String username = text_phone.getText().toString();
-                if (StringUtil.isEmptyOrNull(username)) {
+                String phone = text_phone.getText().toString();
+                if (StringUtil.isEmptyOrNull(phone)) {
                     ToastHelper.toast(getApplication(), getString(R.string.please_enter_your_phonenumber));
                     return;
                 } else {
@@ -472,7 +472,6 @@ public class YiJitanchung extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        Intent intent=new Intent();
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 TfyUtil.tfy_openLoginAuth(YiJitanchung.this, "YiJitanchung");
@@ -508,8 +507,8 @@ public class YiJitanchung extends BaseActivity {
                 && data != null) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {
-                String mUserId = bundle.getString(Login1Activity.sTagBundleKeyStr);
-                returnloginSuccess(mUserId);
+                String userId = bundle.getString(Login1Activity.sTagBundleKeyStr);
+                returnloginSuccess(userId);
             }
         }
     }
