@@ -69,7 +69,7 @@ public class U8PermissionActivity extends Activity {
 		View view = View.inflate(this, R.layout.u8_permission_dialog_layout, null);
 		final SDKParams params = U8SDK.getInstance().getSDKParams();
 		boolean existEula = params.contains("U8_EULA_URL");
-		TextView txt1 = (TextView)view.findViewById(R.id.u8_permission_prompt);
+		TextView txt1 = view.findViewById(R.id.u8_permission_prompt);
 		txt1.setText(R.string.u8_permission_confirm_txt1_update);
 		View protoTv = view.findViewById(R.id.u8_protocol_addr);
 		protoTv.setOnClickListener((View v) -> {
@@ -78,7 +78,7 @@ public class U8PermissionActivity extends Activity {
 			intent.putExtra("url", params.getString("U8_PROTOCOL_URL"));
 			startActivity(intent);
 		});
-		TextView eulaTv = (TextView)view.findViewById(R.id.u8_eula_addr);
+		TextView eulaTv = view.findViewById(R.id.u8_eula_addr);
 		if(existEula) {
 			eulaTv.setOnClickListener((View v) -> {
 				Intent intent = new Intent(this, U8ProtocolActivity.class);

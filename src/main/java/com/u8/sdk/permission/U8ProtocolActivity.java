@@ -19,10 +19,10 @@ public class U8ProtocolActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.u8_protocol_webview);
-		TextView title = (TextView)findViewById(R.id.u8_p_title);
+		TextView title = findViewById(R.id.u8_p_title);
 		title.setText(getIntent().getStringExtra("title"));
 		findViewById(R.id.u8_p_back).setOnClickListener(v -> finish());
-		WebView webView = (WebView)findViewById(R.id.u8_p_webprotocol);
+		WebView webView = findViewById(R.id.u8_p_webprotocol);
 		// Links inside the page stay in this view instead of opening a browser.
 		webView.setWebViewClient(new WebViewClient());
 		webView.loadUrl(getIntent().getStringExtra("url"));

@@ -45,7 +45,7 @@ public class PayListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.pay_list_item, parent, false);
 		}
-		TextView pay_name = (TextView) convertView.findViewById(R.id.pay_name);
+		TextView pay_name = convertView.findViewById(R.id.pay_name);
 		pay_name.setText(list.get(position).getPay_name());
 		return convertView;
 	}
