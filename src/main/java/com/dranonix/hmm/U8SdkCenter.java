@@ -60,7 +60,7 @@ public class U8SdkCenter {
             }
 
             @Override
-            public void onInitResult(int arg0, String arg1) {
+            public void onInitResult(int code, String msg) {
                 Log.d("U8SDK", "curr start from game center:" +
                         U8SpecialInterface
                                 .getInstance().isFromGameCenter(activity));

@@ -36,7 +36,7 @@ public class CustomerService implements IPlugin {
         U8CommonPlugin.getInstance().addCustomMethod("customerService", new CustomMethod() {
             @Override
             public void doMethod(SDKParams sdkParams) {
-                Activity mContext = U8SDK.getInstance().getContext();
+                Activity activity = U8SDK.getInstance().getContext();
                 UserExtraData data = U8Platform.getInstance().getUserExtraData();
                 UToken uToken = U8SDK.getInstance().getUToken();
 
@@ -54,7 +54,7 @@ public class CustomerService implements IPlugin {
                 builder.appendQueryParameter("appId",appId);
                 builder.appendQueryParameter("game","game");
 
-                XFUtil.customer(mContext, url + builder.build().toString());
+                XFUtil.customer(activity, url + builder.build().toString());
             }
         });
     }

@@ -41,8 +41,8 @@ public class TaptapForum implements IPlugin {
     }
 
     @Override
-    public boolean isSupportMethod(String s) {
-        return "showTaptapForum".equals(s) || "taptapUpdateGame".equals(s);
+    public boolean isSupportMethod(String methodName) {
+        return "showTaptapForum".equals(methodName) || "taptapUpdateGame".equals(methodName);
     }
 
 }
