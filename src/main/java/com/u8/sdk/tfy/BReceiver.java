@@ -53,10 +53,6 @@ public class BReceiver extends BroadcastReceiver {
 			if (bundle == null)
 				return;
 			String orderid = bundle.getString("orderid");
-			bundle.getString("amount");
-			bundle.getString("roleid");
-			bundle.getString("productid");
-			bundle.getString("chargetime");
 			TfyUtil.get_Confirmorder(U8SDK.getInstance().getContext(), orderid);
 			U8SDK.getInstance().onResult(10, "pay success");
 		} else if (action.equals(Constants.PAY_ERROR)) {
