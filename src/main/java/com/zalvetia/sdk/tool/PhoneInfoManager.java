@@ -67,7 +67,7 @@ public class PhoneInfoManager {
                     ResultStore.putAll(jsonObject);
                     int resultCode = jsonObject.optInt(ResponseKey.cmResultCode);
                     String resultMsg = jsonObject.optString(ResponseKey.cmDesc);
-                    String data = jsonObject.optString(ResponseKey.cmDetail);
+                    String detail = jsonObject.optString(ResponseKey.cmDetail);
                     // 103000 is the only result code treated as success; any other code is passed
                     // on as the failure sub-code.
                     if (resultCode == 103000) {
@@ -108,15 +108,15 @@ public class PhoneInfoManager {
                         SharedPrefs.putLong(context, "cl_jm_d8", System
                                 .currentTimeMillis() + expireSeconds * 1000L);
                     } else {
-                        callbacks.getPhoneInfoFailed(ResultCode.PRE_REQUEST_FAILED_CODE.getCode(), resultCode, resultMsg, ResultCode.PRE_REQUEST_FAILED_CODE.getDescription() + resultMsg + data, requestCode, operator, requestTime, fetchTime, startTime);
+                        callbacks.getPhoneInfoFailed(ResultCode.PRE_REQUEST_FAILED_CODE.getCode(), resultCode, resultMsg, ResultCode.PRE_REQUEST_FAILED_CODE.getDescription() + resultMsg + detail, requestCode, operator, requestTime, fetchTime, startTime);
                     }
                 } else {
                     callbacks.getPhoneInfoFailed(ResultCode.PRE_REQUEST_FAILED_CODE.getCode(), ResultCode.PRE_REQUEST_FAILED_CODE.getSubCode(), ResultCode.PRE_REQUEST_FAILED_CODE.getMessage(), ResultCode.PRE_REQUEST_FAILED_CODE.getDescription() + "jsonObject isEmpty", requestCode, operator, requestTime, fetchTime, startTime);
                 }
-            } catch (Exception e3) {
-                e3.printStackTrace();
-                LogUtil.error("ExceptionLoginTask", "mOperatePreCMCC onGetTokenComplete Exception", e3);
-                callbacks.getPhoneInfoFailed(ResultCode.SDK_EXCEPTION_CODE.getCode(), ResultCode.SDK_EXCEPTION_CODE.getSubCode(), ResultCode.SDK_EXCEPTION_CODE.getMessage(), ResultCode.SDK_EXCEPTION_CODE.getDescription() + "mOperatePreCMCC onGetTokenComplete Exception_e=" + e3, requestCode, operator, requestTime, fetchTime, startTime);
+            } catch (Exception e) {
+                e.printStackTrace();
+                LogUtil.error("ExceptionLoginTask", "mOperatePreCMCC onGetTokenComplete Exception", e);
+                callbacks.getPhoneInfoFailed(ResultCode.SDK_EXCEPTION_CODE.getCode(), ResultCode.SDK_EXCEPTION_CODE.getSubCode(), ResultCode.SDK_EXCEPTION_CODE.getMessage(), ResultCode.SDK_EXCEPTION_CODE.getDescription() + "mOperatePreCMCC onGetTokenComplete Exception_e=" + e, requestCode, operator, requestTime, fetchTime, startTime);
             }
         }
     }
@@ -168,11 +168,11 @@ public class PhoneInfoManager {
 
     private void preLoginCucc(final String operatorType, final int requestCode, final long requestTime, final long fetchTime, final long startTime, final int timeoutSeconds, final String ctAppId) {
 
-        String cu_jm_c4 = SharedPrefs.getString(context, "cl_jm_c4", "");
-        LogUtil.info("ProcessLoginLogger", "start cu preinfo", cu_jm_c4);
+        String appKey = SharedPrefs.getString(context, "cl_jm_c4", "");
+        LogUtil.info("ProcessLoginLogger", "start cu preinfo", appKey);
         // The helper is re-initialised on every request with the stored key, and its cache is
         // turned off and cleared, so each call asks the carrier for a fresh token.
-        UniAccountHelper.getInstance().init(context, cu_jm_c4, false);
+        UniAccountHelper.getInstance().init(context, appKey, false);
         UniAccountHelper.getInstance().setUseCacheFlag(false);
         UniAccountHelper.getInstance().clearCache();
         UniAccountHelper.getInstance().cuGetToken(timeoutSeconds * 1000, new com.unicom.online.account.shield.ResultListener() {
@@ -181,16 +181,16 @@ public class PhoneInfoManager {
             public void onResult(String response) {
                 try {
                     if (StringUtil2.isNotEmpty(response)) {
-                        JSONObject jSONObject = new JSONObject(response);
-                        int optInt = jSONObject.optInt("resultCode");
-                        String string = jSONObject.optString("resultMsg");
-                        JSONObject optJSONObject = jSONObject.optJSONObject("resultData");
-                        String seq = jSONObject.optString("seq");
+                        JSONObject json = new JSONObject(response);
+                        int resultCode = json.optInt("resultCode");
+                        String resultMsg = json.optString("resultMsg");
+                        JSONObject resultData = json.optJSONObject("resultData");
+                        String seq = json.optString("seq");
                         // Success needs result code 100 and a resultData object; the mobile and
                         // token inside must also be non-empty.
-                        if (100 == optInt && optJSONObject != null) {
-                            String mobile = optJSONObject.optString(ResponseKey.mobile);
-                            String token = optJSONObject.optString(ResponseKey.accessCode);
+                        if (100 == resultCode && resultData != null) {
+                            String mobile = resultData.optString(ResponseKey.mobile);
+                            String token = resultData.optString(ResponseKey.accessCode);
                             if (StringUtil2.isNotEmpty(mobile) && StringUtil2.isNotEmpty(token)) {
                                 SharedPrefs.putString(context, "cl_jm_f8", mobile);
 
@@ -205,12 +205,12 @@ public class PhoneInfoManager {
                                 GlobalState.protocolName = "中国联通认证服务协议";
                                 GlobalState.protocolUrl = "https://auth.wosms.cn/html/oauth/protocol2.html";
                                 GlobalState.operatorType = "CUCC";
-                                callbacks.getPhoneInfoSuccessed(ResultCode.PRE_SUCCESS_CODE.getCode(), optInt, ResultCode.PRE_SUCCESS_CODE.getMessage(), string, requestCode, requestTime, fetchTime, startTime);
+                                callbacks.getPhoneInfoSuccessed(ResultCode.PRE_SUCCESS_CODE.getCode(), resultCode, ResultCode.PRE_SUCCESS_CODE.getMessage(), resultMsg, requestCode, requestTime, fetchTime, startTime);
                             } else {
-                                callbacks.getPhoneInfoFailed(ResultCode.PRE_REQUEST_FAILED_CODE.getCode(), optInt, ResultCode.PRE_REQUEST_FAILED_CODE.getMessage(), string + "resultData:" + optJSONObject + "_seq:" + seq, requestCode, operatorType, requestTime, fetchTime, startTime);
+                                callbacks.getPhoneInfoFailed(ResultCode.PRE_REQUEST_FAILED_CODE.getCode(), resultCode, ResultCode.PRE_REQUEST_FAILED_CODE.getMessage(), resultMsg + "resultData:" + resultData + "_seq:" + seq, requestCode, operatorType, requestTime, fetchTime, startTime);
                             }
                         } else {
-                            callbacks.getPhoneInfoFailed(ResultCode.PRE_REQUEST_FAILED_CODE.getCode(), optInt, ResultCode.PRE_REQUEST_FAILED_CODE.getMessage(), string + "resultData：" + optJSONObject + "_seq:" + seq, requestCode, operatorType, requestTime, fetchTime, startTime);
+                            callbacks.getPhoneInfoFailed(ResultCode.PRE_REQUEST_FAILED_CODE.getCode(), resultCode, ResultCode.PRE_REQUEST_FAILED_CODE.getMessage(), resultMsg + "resultData：" + resultData + "_seq:" + seq, requestCode, operatorType, requestTime, fetchTime, startTime);
                         }
                     } else {
                         callbacks.getPhoneInfoFailed(ResultCode.PRE_REQUEST_FAILED_CODE.getCode(), ResultCode.PRE_REQUEST_FAILED_CODE.getSubCode(), ResultCode.PRE_REQUEST_FAILED_CODE.getMessage(), ResultCode.PRE_REQUEST_FAILED_CODE.getDescription() + "response isEmpty", requestCode, operatorType, requestTime, fetchTime, startTime);
@@ -237,16 +237,16 @@ public class PhoneInfoManager {
             public void onResult(String response) {
                 try {
                     if (StringUtil2.isNotEmpty(response)) {
-                        JSONObject jSONObject = new JSONObject(response);
-                        int optInt = jSONObject.optInt(ResponseKey.ctResult);
-                        String optString = jSONObject.optString(ResponseKey.ctMessage);
-                        LogUtil.trace("ProcessLoginLogger", "ct preinfo", jSONObject);
-                        if (optInt == 0) {
-                            JSONObject optJSONObject = jSONObject.optJSONObject(ResponseKey.ctData);
-                            if (optJSONObject != null) {
-                                String number = optJSONObject.optString("number");
-                                String accessCode = optJSONObject.optString(ResponseKey.accessCode);
-                                String extraToken = optJSONObject.optString(ResponseKey.ctExtraToken);
+                        JSONObject json = new JSONObject(response);
+                        int result = json.optInt(ResponseKey.ctResult);
+                        String message = json.optString(ResponseKey.ctMessage);
+                        LogUtil.trace("ProcessLoginLogger", "ct preinfo", json);
+                        if (result == 0) {
+                            JSONObject data = json.optJSONObject(ResponseKey.ctData);
+                            if (data != null) {
+                                String number = data.optString("number");
+                                String accessCode = data.optString(ResponseKey.accessCode);
+                                String extraToken = data.optString(ResponseKey.ctExtraToken);
                                 // All three values are required. The phone number, the prefixed
                                 // access code and the extra token are stored together, so a later
                                 // login finds a complete set.
@@ -265,15 +265,15 @@ public class PhoneInfoManager {
                                     GlobalState.protocolName = "天翼账号服务与隐私协议";
                                     GlobalState.protocolUrl = "https://e.189.cn/sdk/agreement/detail.do?hidetop=true";
                                     GlobalState.operatorType = "CTCC";
-                                    callbacks.getPhoneInfoSuccessed(ResultCode.PRE_SUCCESS_CODE.getCode(), ResultCode.PRE_SUCCESS_CODE.getSubCode(), ResultCode.PRE_SUCCESS_CODE.getMessage(), optString, requestCode, requestTime, fetchTime, startTime);
+                                    callbacks.getPhoneInfoSuccessed(ResultCode.PRE_SUCCESS_CODE.getCode(), ResultCode.PRE_SUCCESS_CODE.getSubCode(), ResultCode.PRE_SUCCESS_CODE.getMessage(), message, requestCode, requestTime, fetchTime, startTime);
                                 } else {
-                                    callbacks.getPhoneInfoFailed(ResultCode.PRE_REQUEST_FAILED_CODE.getCode(), optInt, ResultCode.PRE_REQUEST_FAILED_CODE.getMessage(), optString, requestCode, operatorType, requestTime, fetchTime, startTime);
+                                    callbacks.getPhoneInfoFailed(ResultCode.PRE_REQUEST_FAILED_CODE.getCode(), result, ResultCode.PRE_REQUEST_FAILED_CODE.getMessage(), message, requestCode, operatorType, requestTime, fetchTime, startTime);
                                 }
                             } else {
-                                callbacks.getPhoneInfoFailed(ResultCode.PRE_REQUEST_FAILED_CODE.getCode(), optInt, ResultCode.PRE_REQUEST_FAILED_CODE.getMessage(), optString, requestCode, operatorType, requestTime, fetchTime, startTime);
+                                callbacks.getPhoneInfoFailed(ResultCode.PRE_REQUEST_FAILED_CODE.getCode(), result, ResultCode.PRE_REQUEST_FAILED_CODE.getMessage(), message, requestCode, operatorType, requestTime, fetchTime, startTime);
                             }
                         } else {
-                            callbacks.getPhoneInfoFailed(ResultCode.PRE_REQUEST_FAILED_CODE.getCode(), optInt, ResultCode.PRE_REQUEST_FAILED_CODE.getMessage(), optString, requestCode, operatorType, requestTime, fetchTime, startTime);
+                            callbacks.getPhoneInfoFailed(ResultCode.PRE_REQUEST_FAILED_CODE.getCode(), result, ResultCode.PRE_REQUEST_FAILED_CODE.getMessage(), message, requestCode, operatorType, requestTime, fetchTime, startTime);
                         }
                     } else {
                         callbacks.getPhoneInfoFailed(ResultCode.PRE_REQUEST_FAILED_CODE.getCode(), ResultCode.PRE_REQUEST_FAILED_CODE.getSubCode(), ResultCode.PRE_REQUEST_FAILED_CODE.getMessage(), ResultCode.PRE_REQUEST_FAILED_CODE.getDescription() + "response isEmpty", requestCode, operatorType, requestTime, fetchTime, startTime);
