@@ -135,7 +135,7 @@ public class PhoneInfoManager {
      * them. A later call replaces them, so a CMCC answer is reported with the values of the most
      * recent dispatch.
      */
-    private void dispatchPreLogin(String operatorType, int requestCode, long requestTime, long fetchTime, long startTime, String ctAppId) {
+    private void dispatchPreLogin(String operatorType, int requestCode, long requestTime, long fetchTime, long startTime, String tokenPrefix) {
         this.requestCode = requestCode;
         this.fetchTime = fetchTime;
         this.startTime = startTime;
@@ -149,14 +149,14 @@ public class PhoneInfoManager {
             case "CUCC":
                 LogUtil.info("ProcessLoginLogger", "cuSwitch", this.cuSwitch);
                 if (this.cuSwitch != SwitchValue.ON) {
-                    preLoginCucc(operatorType, requestCode, requestTime, fetchTime, startTime, timeoutSeconds, ctAppId);
+                    preLoginCucc(operatorType, requestCode, requestTime, fetchTime, startTime, timeoutSeconds, tokenPrefix);
                     return;
                 }
                 break;
             case "CTCC":
                 LogUtil.info("ProcessLoginLogger", "ctswitch", this.ctSwitch);
                 if (this.ctSwitch != SwitchValue.ON) {
-                    preLoginCtcc(operatorType, requestCode, requestTime, fetchTime, startTime, timeoutSeconds, ctAppId);
+                    preLoginCtcc(operatorType, requestCode, requestTime, fetchTime, startTime, timeoutSeconds, tokenPrefix);
                     return;
                 }
                 break;
@@ -166,7 +166,7 @@ public class PhoneInfoManager {
         preLoginCmcc(timeoutSeconds);
     }
 
-    private void preLoginCucc(final String operatorType, final int requestCode, final long requestTime, final long fetchTime, final long startTime, final int timeoutSeconds, final String ctAppId) {
+    private void preLoginCucc(final String operatorType, final int requestCode, final long requestTime, final long fetchTime, final long startTime, final int timeoutSeconds, final String tokenPrefix) {
 
         String appKey = SharedPrefs.getString(context, "cl_jm_c4", "");
         LogUtil.info("ProcessLoginLogger", "start cu preinfo", appKey);
@@ -200,7 +200,7 @@ public class PhoneInfoManager {
                                 SharedPrefs.putLong(context, "cl_jm_d8", System.currentTimeMillis() + expireSeconds * 1000L);
                                 // The stored value begins with the one-character prefix from
                                 // dispatchByConfig, e.g. "2" + token.
-                                SharedPrefs.putString(context, "cl_jm_f7", ctAppId + token);
+                                SharedPrefs.putString(context, "cl_jm_f7", tokenPrefix + token);
                                 GlobalState.securityPhone = mobile;
                                 GlobalState.protocolName = "中国联通认证服务协议";
                                 GlobalState.protocolUrl = "https://auth.wosms.cn/html/oauth/protocol2.html";
@@ -225,7 +225,7 @@ public class PhoneInfoManager {
         });
     }
 
-    private void preLoginCtcc(final String operatorType, final int requestCode, final long requestTime, final long fetchTime, final long startTime, final int timeoutSeconds, final String ctAppId) {
+    private void preLoginCtcc(final String operatorType, final int requestCode, final long requestTime, final long fetchTime, final long startTime, final int timeoutSeconds, final String tokenPrefix) {
 
         LogUtil.info("ProcessLoginLogger", "start ct preinfo", timeoutSeconds);
         // Both connect and read timeouts get half the total. With the default of 4 seconds this is
@@ -259,7 +259,7 @@ public class PhoneInfoManager {
                                     // cl_jm_f7 holds the one-character prefix chosen in
                                     // dispatchByConfig followed by the token, e.g. "3" +
                                     // accessCode.
-                                    SharedPrefs.putString(context, "cl_jm_f7", ctAppId + accessCode);
+                                    SharedPrefs.putString(context, "cl_jm_f7", tokenPrefix + accessCode);
                                     SharedPrefs.putString(context, "cl_jm_d9", extraToken);
                                     GlobalState.securityPhone = number;
                                     GlobalState.protocolName = "天翼账号服务与隐私协议";
@@ -307,7 +307,7 @@ public class PhoneInfoManager {
      * with no carrier call. Otherwise the cache is cleared first, so a stale entry cannot be
      * reused after the new request fails.
      */
-    private void checkPreLoginCache(String operatorType, final int requestCode, final long requestTime, final long fetchTime, final long startTime, String ctAppId) {
+    private void checkPreLoginCache(String operatorType, final int requestCode, final long requestTime, final long fetchTime, final long startTime, String tokenPrefix) {
 
         try {
             if (LoginCacheManager.getInstance().isCacheValid(context)) {
@@ -341,7 +341,7 @@ public class PhoneInfoManager {
                 return;
             }
             LoginCacheManager.getInstance().clearCache();
-            dispatchPreLogin(operatorType, requestCode, requestTime, fetchTime, startTime, ctAppId);
+            dispatchPreLogin(operatorType, requestCode, requestTime, fetchTime, startTime, tokenPrefix);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.error("ExceptionLoginTask", "preTimeCheck Exception", e);
@@ -427,13 +427,13 @@ public class PhoneInfoManager {
         // "1" and the level "0". A value with three or more parts keeps both at "0", which
         // disables the check.
         if (config.contains(",")) {
-            String[] split = config.split(",");
-            if (split.length == 1) {
-                flag = split[0];
+            String[] parts = config.split(",");
+            if (parts.length == 1) {
+                flag = parts[0];
             }
-            if (split.length == 2) {
-                flag = split[0];
-                level = split[1];
+            if (parts.length == 2) {
+                flag = parts[0];
+                level = parts[1];
             }
             config = flag;
         }
