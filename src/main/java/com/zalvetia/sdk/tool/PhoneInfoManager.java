@@ -370,7 +370,7 @@ public class PhoneInfoManager {
                     // With init status 0, the request goes either to the disabled-account failure
                     // or to LocalLoginFallback, never to startGetPhoneInfo.
                     if (GlobalState.initStatus.get() == 0) {
-                        if (1 == SharedPrefs.getInt(context, "cl_jm_a6", SwitchValue.OFF)) {
+                        if (SwitchValue.ON == SharedPrefs.getInt(context, "cl_jm_a6", SwitchValue.OFF)) {
                             GlobalState.accountEnabled = false;
                             callbacks.getPhoneInfoFailed(ResultCode.ACCOUNT_DISABLED_CODE.getCode(), ResultCode.ACCOUNT_DISABLED_CODE.getSubCode(), ResultCode.ACCOUNT_DISABLED_CODE.getMessage(), ResultCode.ACCOUNT_DISABLED_CODE.getDescription(), requestCode, OperatorResolver.getInstance().getOperatorType(context), requestTime, fetchTime, startTime);
                             return;
@@ -395,7 +395,7 @@ public class PhoneInfoManager {
         int simState = OperatorResolver.getInstance().getSimState(context);
         // A SIM state of zero or below fails with sub-code 1023 before any work is queued.
         if (simState <= 0) {
-            callbacks.getPhoneInfoFailed(ResultCode.NO_SIM_CARD_CODE.getCode(), 1023, ResultCode.NO_SIM_CARD_CODE.getMessage(), ResultCode.NO_SIM_CARD_CODE.getDescription(), requestCode, "Unknown_Operator", requestTime, fetchTime, startTime);
+            callbacks.getPhoneInfoFailed(ResultCode.NO_SIM_CARD_CODE.getCode(), ResultCode.NO_SIM_CARD_CODE.getSubCode(), ResultCode.NO_SIM_CARD_CODE.getMessage(), ResultCode.NO_SIM_CARD_CODE.getDescription(), requestCode, "Unknown_Operator", requestTime, fetchTime, startTime);
             return;
         }
         LogUtil.info("ProcessLoginLogger", "getPhoneInfoMethod processName", requestCode, simState);
@@ -448,7 +448,7 @@ public class PhoneInfoManager {
                 return true;
             }
             int networkType = NetworkUtil.getNetworkType(context);
-            if (networkType == 2 || networkType == 3) {
+            if (networkType == NetworkUtil.TYPE_OTHER_ONLY || networkType == NetworkUtil.TYPE_NONE) {
                 callbacks.getPhoneInfoFailed(ResultCode.DATA_REQUEST_FAILED_CODE.getCode(), ResultCode.DATA_REQUEST_FAILED_CODE.getSubCode(), ResultCode.DATA_REQUEST_FAILED_CODE.getMessage(), ResultCode.DATA_REQUEST_FAILED_CODE.getDescription() + dataEnabled + networkType, requestCode, operatorType, requestTime, fetchTime, startTime);
                 return true;
             }

@@ -10,11 +10,11 @@ import android.telephony.TelephonyManager;
  */
 public class NetworkUtil {
     /** getNetworkType: a mobile network is connected. */
-    private static final int TYPE_MOBILE = 1;
+    public static final int TYPE_MOBILE = 1;
     /** getNetworkType: only a network other than mobile (Wi-Fi, ethernet) is connected. */
-    private static final int TYPE_OTHER_ONLY = 2;
+    public static final int TYPE_OTHER_ONLY = 2;
     /** getNetworkType: no network is connected. */
-    private static final int TYPE_NONE = 3;
+    public static final int TYPE_NONE = 3;
 
     /** The user's mobile data switch. */
     public static boolean isDataEnabled(Context context) {
