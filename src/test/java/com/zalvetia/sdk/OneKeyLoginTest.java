@@ -52,7 +52,7 @@ public class OneKeyLoginTest extends GameTestBase {
         device("46000", true, true);
         GlobalState.accountEnabled = true;
         GlobalState.initStatus.set(1);
-        PhoneInfoManager.getInstance().init2(app, executor);
+        PhoneInfoManager.getInstance().init(app, executor);
     }
 
     @Test

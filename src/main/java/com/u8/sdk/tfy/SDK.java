@@ -43,7 +43,7 @@ public class SDK {
         U8SDK.getInstance().setActivityCallback(new ActivityCallbackAdapter() {
             @Override
             public void onDestroy() {
-                TfyUtil.getInstance(activity).ondestory(activity);
+                TfyUtil.getInstance(activity).onDestroy(activity);
                 activity.unregisterReceiver(broadcastReceiver);
             }
 

@@ -3,7 +3,7 @@ package com.zalvetia.sdk.core;
 import android.content.Context;
 
 import com.zalvetia.sdk.utils.SharedPrefs;
-import com.zalvetia.sdk.utils.StringUtil2;
+import com.zalvetia.sdk.utils.StringUtil;
 
 /**
  * The stored pre-login: token cl_jm_f7 (CTCC's extra token cl_jm_d9), number cl_jm_f8, expiry
@@ -21,7 +21,7 @@ public class LoginCacheManager {
 
     /** A number, stored with an expiry still ahead (CMCC's pre-login stores no token). */
     public boolean isCacheValid(Context context) {
-        return StringUtil2.isNotEmpty(SharedPrefs.getString(context, "cl_jm_f8", ""))
+        return StringUtil.isNotEmpty(SharedPrefs.getString(context, "cl_jm_f8", ""))
                 && System.currentTimeMillis() < SharedPrefs.getLong(context, "cl_jm_d8", 0L);
     }
 

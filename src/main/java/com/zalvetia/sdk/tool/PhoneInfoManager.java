@@ -20,7 +20,7 @@ import com.zalvetia.sdk.utils.LogUtil;
 import com.zalvetia.sdk.utils.NetworkUtil;
 import com.zalvetia.sdk.utils.PermissionUtil;
 import com.zalvetia.sdk.utils.SharedPrefs;
-import com.zalvetia.sdk.utils.StringUtil2;
+import com.zalvetia.sdk.utils.StringUtil;
 import com.zalvetia.sdk.utils.TaskScheduler;
 import com.unicom.online.account.shield.UniAccountHelper;
 
@@ -180,7 +180,7 @@ public class PhoneInfoManager {
             @Override
             public void onResult(String response) {
                 try {
-                    if (StringUtil2.isNotEmpty(response)) {
+                    if (StringUtil.isNotEmpty(response)) {
                         JSONObject json = new JSONObject(response);
                         int resultCode = json.optInt("resultCode");
                         String resultMsg = json.optString("resultMsg");
@@ -191,7 +191,7 @@ public class PhoneInfoManager {
                         if (100 == resultCode && resultData != null) {
                             String mobile = resultData.optString(ResponseKey.mobile);
                             String token = resultData.optString(ResponseKey.accessCode);
-                            if (StringUtil2.isNotEmpty(mobile) && StringUtil2.isNotEmpty(token)) {
+                            if (StringUtil.isNotEmpty(mobile) && StringUtil.isNotEmpty(token)) {
                                 SharedPrefs.putString(context, "cl_jm_f8", mobile);
 
                                 // Default lifetime is 1800 seconds: a success at T ms expires at T
@@ -236,7 +236,7 @@ public class PhoneInfoManager {
             @Override
             public void onResult(String response) {
                 try {
-                    if (StringUtil2.isNotEmpty(response)) {
+                    if (StringUtil.isNotEmpty(response)) {
                         JSONObject json = new JSONObject(response);
                         int result = json.optInt(ResponseKey.ctResult);
                         String message = json.optString(ResponseKey.ctMessage);
@@ -250,7 +250,7 @@ public class PhoneInfoManager {
                                 // All three values are required. The phone number, the prefixed
                                 // access code and the extra token are stored together, so a later
                                 // login finds a complete set.
-                                if (StringUtil2.isNotEmpty(number) && StringUtil2.isNotEmpty(accessCode) && StringUtil2.isNotEmpty(extraToken)) {
+                                if (StringUtil.isNotEmpty(number) && StringUtil.isNotEmpty(accessCode) && StringUtil.isNotEmpty(extraToken)) {
                                     SharedPrefs.putString(context, "cl_jm_f8", number);
                                     // The CTCC default lifetime is 600 seconds, shorter than CUCC
                                     // (1800) and CMCC (3600).
@@ -288,7 +288,7 @@ public class PhoneInfoManager {
     }
 
     /**
-     * genAuthnHelper comes from init2; the timeout is in milliseconds, e.g. 4 seconds gives 4000.
+     * genAuthnHelper comes from init; the timeout is in milliseconds, e.g. 4 seconds gives 4000.
      */
     private void preLoginCmcc(final int timeoutSeconds) {
         this.genAuthnHelper.setOverTime(timeoutSeconds * 1000);
@@ -386,7 +386,7 @@ public class PhoneInfoManager {
                 }
             }
         };
-        // init2 must have been called first; without a context or executor the request fails at
+        // init must have been called first; without a context or executor the request fails at
         // once as not initialised.
         if (context == null || this.executor == null) {
             callbacks.getPhoneInfoFailed(ResultCode.NOT_INITIALIZED_CODE.getCode(), ResultCode.NOT_INITIALIZED_CODE.getSubCode(), ResultCode.NOT_INITIALIZED_CODE.getMessage(), ResultCode.NOT_INITIALIZED_CODE.getDescription() + "getPhoneInfoMethod()", requestCode, "Unknown_Operator", requestTime, fetchTime, startTime);
@@ -406,7 +406,7 @@ public class PhoneInfoManager {
      * Must run before getPhoneInfo; getPhoneInfo fails as not initialised while context or the
      * executor is null.
      */
-    public void init2(Context context, ExecutorService executorService) {
+    public void init(Context context, ExecutorService executorService) {
         this.context = context;
         this.executor = executorService;
         this.genAuthnHelper = GenAuthnHelper.getInstance(this.context);
@@ -455,7 +455,7 @@ public class PhoneInfoManager {
             boolean wifiActive = NetworkUtil.isWifiActive(context);
             // A level that is not a number throws here; the exception reaches the catch in
             // getPhoneInfo's runnable and is reported as an SDK exception.
-            boolean flagEnabled = StringUtil2.isFlagEnabled(Integer.parseInt(level));
+            boolean flagEnabled = StringUtil.isFlagEnabled(Integer.parseInt(level));
             LogUtil.info("ProcessLoginLogger", "startGetPhoneInfo enable", wifiActive, level, flagEnabled);
             if (wifiActive && flagEnabled) {
                 callbacks.getPhoneInfoFailed(ResultCode.DATA_REQUEST_FAILED_CODE.getCode(), ResultCode.DATA_REQUEST_FAILED_CODE.getSubCode(), ResultCode.DATA_REQUEST_FAILED_CODE.getMessage(), ResultCode.DATA_REQUEST_FAILED_CODE.getDescription() + dataEnabled + networkType + wifiActive, requestCode, operatorType, requestTime, fetchTime, startTime);
@@ -470,7 +470,7 @@ public class PhoneInfoManager {
      * including an unknown string, takes the CMCC settings.
      */
     public void startGetPhoneInfo(int requestCode, String operatorType, long requestTime, long fetchTime, long startTime) {
-        if (StringUtil2.isEmpty(operatorType)) {
+        if (StringUtil.isEmpty(operatorType)) {
             operatorType = OperatorResolver.getInstance().getOperatorType(context);
         }
         LogUtil.info("ProcessLoginLogger", "startGetPhoneInfo processName", requestCode, "operator", operatorType);

@@ -2,7 +2,7 @@ package com.zalvetia.sdk.utils;
 
 import com.zalvetia.sdk.config.SwitchValue;
 
-public class StringUtil2 {
+public class StringUtil {
 
     public static boolean isEmpty(String value) {
         return value == null || value.length() == 0;
