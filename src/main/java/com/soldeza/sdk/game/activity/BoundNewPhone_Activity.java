@@ -205,7 +205,7 @@ public class BoundNewPhone_Activity extends BaseActivity {
                 }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = new HashMap();
+                Map<String, String> params = new HashMap<>();
                 params.put("mobile", phone_input.getText().toString());
                 params.put("tfyuuid", Constants.TFYuuid);
                 params.put("logintime", TfyUtil.logintime());
@@ -267,7 +267,7 @@ public class BoundNewPhone_Activity extends BaseActivity {
                 }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = new HashMap();
+                Map<String, String> params = new HashMap<>();
                 params.put("userId", Constants.TFYuserid);//userId 用户id
                 params.put("authToken", Constants.manage_authToken);//authToken 登陆凭证
                 params.put("bindMobile", phone_input.getText().toString());//bindMobile 手机号码

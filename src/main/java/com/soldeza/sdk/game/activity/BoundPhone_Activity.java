@@ -166,7 +166,7 @@ public class BoundPhone_Activity extends BaseActivity {
                 }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = new HashMap();
+                Map<String, String> params = new HashMap<>();
                 params.put("mobile", phone_input.getText().toString());
                 params.put("tfyuuid", Constants.TFYuuid);
                 params.put("logintime", TfyUtil.logintime());
@@ -222,7 +222,7 @@ public class BoundPhone_Activity extends BaseActivity {
                 }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = new HashMap();
+                Map<String, String> params = new HashMap<>();
                 params.put("bindMobile", phone_input.getText().toString());
                 params.put("userId", Constants.TFYuserid);
                 params.put("authToken", Constants.manage_authToken);
